@@ -1,0 +1,10 @@
+package com.pelvobex.lib.network.model.request;
+
+public class ForgotPasswordBody {
+
+  private final String email;
+
+  public ForgotPasswordBody(String email) {
+    this.email = email;
+  }
+}
