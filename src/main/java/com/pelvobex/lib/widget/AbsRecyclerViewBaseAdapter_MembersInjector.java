@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * Sets mGlider and mBus on an adapter after the supertype injector has run.
  */
 public final class AbsRecyclerViewBaseAdapter_MembersInjector<T> implements MembersInjector<AbsRecyclerViewBaseAdapter<T>> {
-  private final MembersInjector<RecyclerView.Adapter<AbsRecyclerViewBaseAdapter.MyViewHolder>> supertypeInjector;
+  private final MembersInjector<? super AbsRecyclerViewBaseAdapter<T>> supertypeInjector;
   private final Provider<Glider> mGliderProvider;
   private final Provider<Bus> mBusProvider;
 
-  public AbsRecyclerViewBaseAdapter_MembersInjector(MembersInjector<RecyclerView.Adapter<AbsRecyclerViewBaseAdapter.MyViewHolder>> supertypeInjector, Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {
+  public AbsRecyclerViewBaseAdapter_MembersInjector(MembersInjector<? super AbsRecyclerViewBaseAdapter<T>> supertypeInjector, Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {
     this.supertypeInjector = supertypeInjector;
     this.mGliderProvider = mGliderProvider;
     this.mBusProvider = mBusProvider;
@@ -37,7 +37,7 @@ public final class AbsRecyclerViewBaseAdapter_MembersInjector<T> implements Memb
     instance.mBus = mBusProvider.get();
   }
 
-  public static <T> MembersInjector<AbsRecyclerViewBaseAdapter<T>> create(MembersInjector<RecyclerView.Adapter<AbsRecyclerViewBaseAdapter.MyViewHolder>> supertypeInjector, Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {
+  public static <T> MembersInjector<AbsRecyclerViewBaseAdapter<T>> create(MembersInjector<? super AbsRecyclerViewBaseAdapter<T>> supertypeInjector, Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {
     return new AbsRecyclerViewBaseAdapter_MembersInjector<T>(supertypeInjector, mGliderProvider, mBusProvider);
   }
 }

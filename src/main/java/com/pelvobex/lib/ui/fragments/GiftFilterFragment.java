@@ -50,8 +50,8 @@ public class GiftFilterFragment extends FragmentWithSpinner implements View.OnCl
                 }
             }
         }
-        if ((ArrayList<Facet>) args.getParcelableArrayList("facet_list") != null) {
-            mFacetList = (ArrayList<Facet>) args.getParcelableArrayList("facet_list");
+        if (args.<Facet>getParcelableArrayList("facet_list") != null) {
+            mFacetList = args.<Facet>getParcelableArrayList("facet_list");
             // Starts the pending set from the applied filters that belong to one of the facets.
             // Filters outside every facet are dropped from the pending set.
             mClickedFilterValues = new HashSet<>();

@@ -221,7 +221,7 @@ public abstract class GiftProductListFragment extends FragmentWithSpinner implem
         Bundle args = getArguments();
         // The cast only serves the null check. Without the argument, the occasion list stays
         // empty.
-        if ((ArrayList<AppUtil.OccasionType>) args.getParcelableArrayList("occasion_type_list") != null)
+        if (args.<AppUtil.OccasionType>getParcelableArrayList("occasion_type_list") != null)
             mOccasionTypeList = args.getParcelableArrayList("occasion_type_list");
         // whichScreen stays "" when the argument is missing, and then no screen-specific branch
         // matches. It must be set here, before onCreateView, because initViews reads it.

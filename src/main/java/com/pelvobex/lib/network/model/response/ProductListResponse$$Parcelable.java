@@ -46,21 +46,21 @@ public class ProductListResponse$$Parcelable
             parcel$$1 .writeParcelable(((com.pelvobex.lib.model.product.Pagination) org.parceler.InjectionUtil.getField(com.pelvobex.lib.model.product.Pagination.class, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "pagination")), flags);
             // Each list is written as a count and then each element, with -1 marking null. An
             // empty list writes 0 and reads back empty, not null. Two documents give 2, doc, doc.
-            if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>(){}, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents")== null) {
+            if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>(), com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents")== null) {
                 parcel$$1 .writeInt(-1);
             } else {
-                parcel$$1 .writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>(){}, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents").size());
-                for (com.pelvobex.lib.model.product.Document document$$0: org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>() {
-                }, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents")) {
+                parcel$$1 .writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>(), com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents").size());
+                for (com.pelvobex.lib.model.product.Document document$$0: org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Document>>()
+                , com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "documents")) {
                     parcel$$1 .writeParcelable(((com.pelvobex.lib.model.product.Document) document$$0), flags);
                 }
             }
-            if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>(){}, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets")== null) {
+            if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>(), com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets")== null) {
                 parcel$$1 .writeInt(-1);
             } else {
-                parcel$$1 .writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>(){}, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets").size());
-                for (com.pelvobex.lib.model.product.Facet facet$$0: org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>() {
-                }, com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets")) {
+                parcel$$1 .writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>(), com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets").size());
+                for (com.pelvobex.lib.model.product.Facet facet$$0: org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.product.Facet>>()
+                , com.pelvobex.lib.network.model.response.ProductListResponse.class, productResponse, "facets")) {
                     parcel$$1 .writeParcelable(((com.pelvobex.lib.model.product.Facet) facet$$0), flags);
                 }
             }
