@@ -264,7 +264,7 @@ public class ApiClient {
 
         // No custom client is set here, so requests do not go through the cookie interceptor.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://token.melissadata.net/v3/web/Service.svc")
+                .setEndpoint(ResHelper.getStringByResId(com.pelvobex.lib.R.string.melisa_token_url))
                 .setLogLevel(AppConfig.REST_ADAPTER_LOG_LEVEL)
                 .setRequestInterceptor(requestInterceptor)
                 .setConverter(new SimpleXMLConverter(new Persister(new AnnotationStrategy())))
@@ -302,7 +302,7 @@ public class ApiClient {
                 .create();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://expressentry.melissadata.net/jsonp")
+                .setEndpoint(ResHelper.getStringByResId(com.pelvobex.lib.R.string.melisa_express_address_url))
                 .setLogLevel(AppConfig.REST_ADAPTER_LOG_LEVEL)
                 .setRequestInterceptor(requestInterceptor)
                 .setConverter(new GsonConverter(gson))
