@@ -397,9 +397,9 @@ public class RegistrationFragment extends BaseFragment {
                     };
                     addSubscription(
                             ApiClient.createAccount(emailId,
+                                    password,
                                     firstName,
-                                    lastName,
-                                    password).subscribe(observer));
+                                    lastName).subscribe(observer));
                 }
             }
             else {

@@ -1,0 +1,5 @@
+package com.pelvobex.lib.interfaces;
+
+public interface SingleActionCallback {
+    void onAction();
+}
