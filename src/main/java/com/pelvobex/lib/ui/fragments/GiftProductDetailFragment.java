@@ -152,11 +152,11 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
         getEverGreenContent(masterProductId);// Loads the evergreen content section.
 
         // Featured products arrive without the needed details, so the master is fetched first and
-        // the variants are built in the response handler. Product-list entries already carry them
-        // and are shown at once. Any other value leaves only the evergreen section loaded.
+        // the variants are built in the response handler. Product-list entries, also those a
+        // deep link picks from the loaded lists, already carry them and are shown at once.
         if(whichScreen.equals("featured_products")) {
             handleVariantChange(masterProductId, true);
-        }else if(whichScreen.equals("product_list")){
+        }else if(whichScreen.equals("product_list") || whichScreen.equals("deep_link_activity")){
             setUpVariants(); //Create the Variants section and show either it or the Current Product price, based on if its a single variant product or not.
             checkAvailabilityAndDisplayData();//Show the data based on the current availability of the selected product variant and selected product.
         }
