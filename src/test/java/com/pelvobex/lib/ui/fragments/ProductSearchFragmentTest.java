@@ -1,0 +1,77 @@
+package com.pelvobex.lib.ui.fragments;
+
+import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.awaitList;
+import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.countLine;
+import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.names;
+import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+
+import com.pelvobex.android.proflowers.AppTestCase;
+import com.pelvobex.android.proflowers.R;
+import com.pelvobex.lib.network.model.response.productsearch.Document;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Keyword search (J4) and its results list, with or without results (J5). */
+@Config(qualifiers = "w360dp-h4000dp")
+public class ProductSearchFragmentTest extends AppTestCase {
+
+    @Test
+    public void typingSuggestsAndTheSearchKeyListsTheResults() throws Exception {
+        FragmentActivity app = openSearch();
+        AutoCompleteTextView field = app.findViewById(R.id.auto_complete_text_view_product_search);
+        field.setText("Ros");
+        idleFor(300); // the server's suggestions
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // the pause after typing
+        List<String> suggestions = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            suggestions.add(((Document) field.getAdapter().getItem(i)).getRecord().getAf().getSuggestion());
+        }
+        assertEquals(Arrays.asList("Two Dozen Red Roses", "Pink Rose Bouquet", "Peach Garden Roses"), suggestions);
+
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitList(app);
+        assertTrue(visibleTexts(app.findViewById(R.id.toolbar)).contains(app.getString(R.string.title_search_results)));
+        assertEquals("4 results for Ros", countLine(app));
+        assertEquals(Arrays.asList("Two Dozen Red Roses", "Pink Rose Bouquet", "Peach Garden Roses", "Red Tulips and Roses"), names(app));
+
+        shadowOf(app).clickMenuItem(R.id.product_search); // on results, the search icon goes back
+        idleUntil(() -> currentFragment(app) instanceof ProductSearchFragment);
+        tap(app.findViewById(R.id.recycler_view_popular_search_section_1), "tulips");
+        awaitList(app);
+        assertEquals("3 results for tulips", countLine(app));
+    }
+
+    @Test
+    public void searchWithoutResultsOffersAnotherKeyword() throws Exception {
+        FragmentActivity app = openSearch();
+        AutoCompleteTextView field = app.findViewById(R.id.auto_complete_text_view_product_search);
+        field.setText("xyzzy");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitList(app);
+        assertTrue(visibleTexts(app.findViewById(R.id.ll_no_search_results)).contains("\"xyzzy\""));
+
+        app.findViewById(R.id.tv_btn_try_different_keyword).performClick();
+        idleUntil(() -> currentFragment(app) instanceof ProductSearchFragment);
+    }
+
+    private FragmentActivity openSearch() throws Exception {
+        FragmentActivity app = launchApp();
+        shadowOf(app).clickMenuItem(R.id.product_search);
+        idleUntil(() -> currentFragment(app) instanceof ProductSearchFragment);
+        return app;
+    }
+}
