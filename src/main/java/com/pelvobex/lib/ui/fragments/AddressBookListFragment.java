@@ -72,6 +72,9 @@ public class AddressBookListFragment extends FragmentWithSpinner {
         }
 
         selectedPosition = -1;
+        // Events reach this fragment from its creation until detach, also while the add/edit
+        // screen is shown above this one.
+        mBus.register(this.ottoBusEventHandler);
     }
 
     @Override
@@ -418,13 +421,6 @@ public class AddressBookListFragment extends FragmentWithSpinner {
         }
 
     };
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Events reach this fragment from the first resume until detach.
-        mBus.register(this.ottoBusEventHandler);
-    }
 
     @Override
     public void onDetach() {

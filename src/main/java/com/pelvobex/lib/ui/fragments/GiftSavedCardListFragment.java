@@ -73,6 +73,9 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
                     .getParcelable("saved_payment_cards"));
             isGoToSavedCardsClicked = bundle.getBoolean("isGoToSavedCardsClicked");
         }
+        // The three card event handlers receive events from here until the unregister in
+        // onDetach, also while the add/edit screen is shown above this one.
+        mBus.register(ottoBusEventHandler);
     }
 
     @Override
@@ -85,14 +88,6 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
     @Override
     public String createActionBarTitle() {
         return null;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // The three card event handlers receive events only between this register call and the
-        // unregister in onDetach.
-        mBus.register(ottoBusEventHandler);
     }
 
     @Override
