@@ -115,7 +115,10 @@ final class Accounts {
     // ---------------------------------------------------------------------------------------
     // Sign-in, profile, registration
 
-    /** GET preflightcheck: a captcha is asked for after repeated failed sign-ins from the device. */
+    /**
+     * GET preflightcheck: a captcha is asked for after repeated failed sign-ins from the device;
+     * sign-in then needs a captcha response (this stand-in can't verify one, only that it came).
+     */
     Object preflight(ShopServer.Req r) {
         int failures = failedSignIns.getOrDefault(device(r), 0);
         return o("recaptchaRequired", failures >= CAPTCHA_AFTER_FAILURES, "path", r.q("path"), "method", r.q("method"));
@@ -138,6 +141,9 @@ final class Accounts {
             return issueTokens(user, refresh);
         }
         String email = t(body, "username");
+        if (failedSignIns.getOrDefault(device(r), 0) >= CAPTCHA_AFTER_FAILURES && t(body, "captchaResponse").isEmpty()) {
+            throw ShopServer.fail(400, "AUTH.CAPTCHA_REQUIRED", "Complete the security check to sign in");
+        }
         JsonObject user = usersByEmail.get(email.toLowerCase(Locale.US));
         if (user == null) {
             failedSignIns.merge(device(r), 1, Integer::sum);
