@@ -16,13 +16,13 @@ public class Fulfillment implements Parcelable {
 
     @SerializedName("fulfillmentOptions")
     @Expose
-    private final List<FulfillmentOption> fulfillmentOptions = null;
+    private final List<FulfillmentOption> fulfillmentOptions;
 
     /**
      * Reads only what writeToParcel writes, a single list, so both methods must change together.
      */
     Fulfillment(Parcel in) {
-        in.readList(fulfillmentOptions, FulfillmentOption.class.getClassLoader());
+        fulfillmentOptions = in.readArrayList(FulfillmentOption.class.getClassLoader());
     }
 
 

@@ -31,7 +31,7 @@ public class Group implements Parcelable {
     private final String defaultIncludedProduct;
     @SerializedName("items")
     @Expose
-    private final List<Item> items = null;
+    private final List<Item> items;
     @SerializedName("productType")
     @Expose
     private final String productType;
@@ -46,7 +46,7 @@ public class Group implements Parcelable {
         isVisibleOnPdp = (Boolean) in.readValue(Boolean.class.getClassLoader());
         defaultSelectedProduct = (String) in.readValue(String.class.getClassLoader());
         defaultIncludedProduct = (String) in.readValue(String.class.getClassLoader());
-        in.readList(items, Item.class.getClassLoader());
+        items = in.readArrayList(Item.class.getClassLoader());
         productType = (String) in.readValue(String.class.getClassLoader());
     }
 

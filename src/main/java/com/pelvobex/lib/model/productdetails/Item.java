@@ -25,7 +25,7 @@ public class Item implements Parcelable {
     private final String productId;
     @SerializedName("images")
     @Expose
-    private final List<Image> images = null;
+    private final List<Image> images;
     @SerializedName("isVisibleOnPdp")
     @Expose
     private final Boolean isVisibleOnPdp;
@@ -44,7 +44,7 @@ public class Item implements Parcelable {
         name = (String) in.readValue(String.class.getClassLoader());
         skuId = (String) in.readValue(String.class.getClassLoader());
         productId = (String) in.readValue(String.class.getClassLoader());
-        in.readList(images, Image.class.getClassLoader());
+        images = in.readArrayList(Image.class.getClassLoader());
         isVisibleOnPdp = (Boolean) in.readValue(Boolean.class.getClassLoader());
         addonId = (String) in.readValue(String.class.getClassLoader());
         sequence = (String) in.readValue(String.class.getClassLoader());

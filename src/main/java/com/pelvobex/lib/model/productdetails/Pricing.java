@@ -19,7 +19,7 @@ public class Pricing  implements Parcelable{
     private final String id;
     @SerializedName("prices")
     @Expose
-    private final List<Price> prices = null;
+    private final List<Price> prices;
 
     /**
      * Order must match writeToParcel: id first, then the prices list. Each Price is rebuilt
@@ -27,7 +27,7 @@ public class Pricing  implements Parcelable{
      */
     Pricing(Parcel in) {
         id = (String) in.readValue(String.class.getClassLoader());
-        in.readList(prices, Price.class.getClassLoader());
+        prices = in.readArrayList(Price.class.getClassLoader());
     }
 
 

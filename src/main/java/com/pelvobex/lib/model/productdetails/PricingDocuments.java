@@ -20,10 +20,10 @@ public class PricingDocuments implements Parcelable {
     private final ProductPricing productPricing;
     @SerializedName("addOnPricings")
     @Expose
-    private final List<AddOnPricing> addOnPricingList = null;
+    private final List<AddOnPricing> addOnPricingList;
     @SerializedName("variationPricings")
     @Expose
-    private final List<VariationPricing> variationPricingList = null;
+    private final List<VariationPricing> variationPricingList;
 
     /**
      * Reads productPricing, then the add-on list, then the variation list. Swapping the two lists
@@ -31,8 +31,8 @@ public class PricingDocuments implements Parcelable {
      */
     PricingDocuments(Parcel in) {
         productPricing = (ProductPricing) in.readValue(ProductPricing.class.getClassLoader());
-        in.readList(addOnPricingList, AddOnPricing.class.getClassLoader());
-        in.readList(variationPricingList, VariationPricing.class.getClassLoader());
+        addOnPricingList = in.readArrayList(AddOnPricing.class.getClassLoader());
+        variationPricingList = in.readArrayList(VariationPricing.class.getClassLoader());
     }
 
 

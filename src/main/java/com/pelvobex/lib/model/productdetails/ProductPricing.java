@@ -20,7 +20,7 @@ public class ProductPricing implements Parcelable {
     private final Pricing pricing;
     @SerializedName("displayPrice")
     @Expose
-    private final List<DisplayPrice> displayPrice = null;
+    private final List<DisplayPrice> displayPrice;
 
     /**
      * Reads pricing then the display price list, the order writeToParcel uses. Changing one side
@@ -28,7 +28,7 @@ public class ProductPricing implements Parcelable {
      */
     ProductPricing(Parcel in) {
         pricing = (Pricing) in.readValue(Pricing.class.getClassLoader());
-        in.readList(displayPrice, DisplayPrice.class.getClassLoader());
+        displayPrice = in.readArrayList(DisplayPrice.class.getClassLoader());
     }
 
 

@@ -36,7 +36,7 @@ public class DeliveryGroup implements Parcelable {
 
     @Expose
     @SerializedName("lineItems")
-    private final List<LineItem> lineItems = null;
+    private final List<LineItem> lineItems;
 
     @Expose
     @SerializedName("shippingPartner")
@@ -65,7 +65,7 @@ public class DeliveryGroup implements Parcelable {
         recipientDetails = (RecipientDetails) in.readValue(RecipientDetails.class.getClassLoader());
         // lineItems sits between recipientDetails and shippingPartner on both sides. Moving it on
         // only one side misaligns every String field after it.
-        in.readList(lineItems, LineItem.class.getClassLoader());
+        lineItems = in.readArrayList(LineItem.class.getClassLoader());
         shippingPartner = (String) in.readValue(String.class.getClassLoader());
         trackingNumber = (String) in.readValue(String.class.getClassLoader());
         trackingURL = (String) in.readValue(String.class.getClassLoader());

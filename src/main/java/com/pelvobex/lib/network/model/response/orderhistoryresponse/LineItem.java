@@ -31,7 +31,7 @@ public class LineItem implements Parcelable {
 
     @Expose
     @SerializedName("accessories")
-    private final List<Accessory> accessories = null;
+    private final List<Accessory> accessories;
 
     @Expose
     @SerializedName("lineItemAmounts")
@@ -47,8 +47,8 @@ public class LineItem implements Parcelable {
         title = (String) in.readValue(String.class.getClassLoader());
         productImageUrl = (String) in.readValue(String.class.getClassLoader());
         imagePreset = (String) in.readValue(String.class.getClassLoader());
-        // Accessory's class loader lets readList rebuild each element through Accessory.CREATOR.
-        in.readList(accessories, Accessory.class.getClassLoader());
+        // Accessory's class loader lets readArrayList rebuild each element through Accessory.CREATOR.
+        accessories = in.readArrayList(Accessory.class.getClassLoader());
         // The nested LineItemAmounts is read last. It is written with its class name, so its own
         // class loader is needed to find the matching CREATOR.
         lineItemAmounts = (LineItemAmounts) in.readValue(LineItemAmounts.class.getClassLoader());

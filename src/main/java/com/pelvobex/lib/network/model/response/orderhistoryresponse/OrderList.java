@@ -31,7 +31,7 @@ public class OrderList implements Parcelable {
 
     @Expose
     @SerializedName("deliveryGroups")
-    private final List<DeliveryGroup> deliveryGroups = null;
+    private final List<DeliveryGroup> deliveryGroups;
 
     /**
      * Reads follow writeToParcel: the id, three nested Parcelables, then the delivery group list.
@@ -43,7 +43,7 @@ public class OrderList implements Parcelable {
         orderTimestamp = (OrderTimestamp) in.readValue(OrderTimestamp.class.getClassLoader());
         paymentDetails = (PaymentDetails) in.readValue(PaymentDetails.class.getClassLoader());
         orderAmounts = (OrderAmounts) in.readValue(OrderAmounts.class.getClassLoader());
-        in.readList(deliveryGroups, DeliveryGroup.class.getClassLoader());
+        deliveryGroups = in.readArrayList(DeliveryGroup.class.getClassLoader());
     }
 
     public String getOrderId() {
