@@ -577,7 +577,8 @@ final class Carts {
                     "deliveryOptions", o("deliveryDate", item.deliveryDate, "zipCode", item.zip, "deliverylocationType", item.location,
                             "channel", item.channel, "shippingMethod", item.shippingMethod, "deliveryCharge", item.fee,
                             "shippingAddress", item.shippingAddress),
-                    "giftMessage", o("message", item.giftMessage, "occasion", item.occasion)));
+                    // No occasion until a recipient's gift message sets one, so the app falls back to the greeting card's.
+                    "giftMessage", o("message", item.giftMessage, "occasion", item.occasion.isEmpty() ? null : item.occasion)));
         }
         JsonObject payment = new JsonObject();
         if (cart.card != null) {
