@@ -200,6 +200,9 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered from creation until onDetach, so the events of the screens shown above this
+        // one (address, card, add-ons) reach it; registering on each resume would register twice.
+        mBus.register(ottoBusEventHandler);
 
         Bundle extras = getArguments();
         if (extras != null) {
@@ -237,7 +240,6 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
     @Override
     public void onResume() {
         super.onResume();
-        mBus.register(ottoBusEventHandler);
 
         // Refreshes from the server only when both cart id and token are stored. Otherwise the
         // current list is just redrawn.
