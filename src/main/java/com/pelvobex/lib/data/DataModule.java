@@ -11,7 +11,10 @@ import com.google.gson.GsonBuilder;
 import com.pelvobex.lib.interfaces.Glider;
 import com.squareup.otto.Bus;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import dagger.Provides;
 
@@ -43,12 +46,29 @@ public class DataModule {
     }
 
     /**
-     * Otto's default bus, which must be used from the main thread.
+     * Otto's bus, used from the main thread. Several fragments register their handler in every
+     * onResume and unregister it only in onDetach, so an object that is already registered stays
+     * registered once instead of failing.
      */
     @Provides
     @Singleton
     Bus provideBus() {
-        return new Bus();
+        return new Bus() {
+            private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+
+            @Override
+            public void register(Object object) {
+                if (registered.add(object)) {
+                    super.register(object);
+                }
+            }
+
+            @Override
+            public void unregister(Object object) {
+                registered.remove(object);
+                super.unregister(object);
+            }
+        };
     }
 
     /**
