@@ -1122,7 +1122,7 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
         String deliveryDate = SearchFragment.formatDeliveryDate(getDeliveryDate());
         addSubscription(ApiClient.getProductDetail(productIdLocal,
                 deliveryDate, deliveryDate,
-                "pricing,availability,product", "", SharedPrefs.getStringPref("searched_zip_code")).subscribe(observer));
+                "pricing,availability,product", "", getZipCode()).subscribe(observer));
 
     }
 
