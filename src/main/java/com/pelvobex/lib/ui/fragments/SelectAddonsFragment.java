@@ -133,10 +133,10 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
     }
 
     @Override
-    public void onResume() {
-        // Events are handled from the first resume until detach, including while the fragment is
-        // paused.
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        // Events are handled from creation until detach, including while the fragment is paused
+        // under the checkout it opened; registering on each resume would register twice.
+        super.onCreate(savedInstanceState);
         //registering event bus
         mBus.register(ottoBusEventHandler);
     }
