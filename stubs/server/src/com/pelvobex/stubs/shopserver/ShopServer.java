@@ -147,6 +147,23 @@ public final class ShopServer {
         on("PUT /pci-token/{site}/customers/{customerId}/creditCards/{creditCardId}", accounts::updateCard);
         on("DELETE /pci-token/{site}/customers/{customerId}/creditCards/{creditCardId}", accounts::deleteCard);
         on("GET /images/*", catalog::image);
+        on("GET /help/{page}", this::helpPage);
+    }
+
+    /** The shop's help and legal pages that the app's help screen links to (data/help/*.html). */
+    private Object helpPage(Req r) throws IOException {
+        InputStream in = ShopServer.class.getResourceAsStream("/help/" + r.var("page").replaceAll("[^a-z]", "") + ".html");
+        if (in == null) {
+            throw fail(404, "NOT_FOUND", "No help page " + r.var("page"));
+        }
+        try (InputStream page = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = page.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new Res(200, "text/html; charset=UTF-8", out.toByteArray());
+        }
     }
 
     // ---------------------------------------------------------------------------------------
