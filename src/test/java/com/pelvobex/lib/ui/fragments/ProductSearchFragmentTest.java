@@ -15,7 +15,6 @@ import android.widget.AutoCompleteTextView;
 
 import com.pelvobex.android.proflowers.AppTestCase;
 import com.pelvobex.android.proflowers.R;
-import com.pelvobex.lib.network.model.response.productsearch.Document;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -37,8 +36,8 @@ public class ProductSearchFragmentTest extends AppTestCase {
         idleFor(300); // the server's suggestions
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // the pause after typing
         List<String> suggestions = new ArrayList<>();
-        for (int i = 0; i < field.getAdapter().getCount(); i++) {
-            suggestions.add(((Document) field.getAdapter().getItem(i)).getRecord().getAf().getSuggestion());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) { // the rows of the drop-down
+            suggestions.addAll(visibleTexts(field.getAdapter().getView(i, null, field)));
         }
         assertEquals(Arrays.asList("Two Dozen Red Roses", "Pink Rose Bouquet", "Peach Garden Roses"), suggestions);
 

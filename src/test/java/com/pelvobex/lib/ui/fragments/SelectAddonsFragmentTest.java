@@ -21,7 +21,8 @@ public class SelectAddonsFragmentTest extends CartTestCase {
         addRosesToCart();
         assertTrue(texts().contains("Skip"));
         tick("Greeting Card", true);
-        ((Spinner) addOnRow("Greeting Card").findViewById(R.id.spinner_greeting_card_occasion_types)).setSelection(2);
+        Spinner occasions = addOnRow("Greeting Card").findViewById(R.id.spinner_greeting_card_occasion_types);
+        occasions.setSelection(dropDownRow(occasions, "Love"));
         tick("Chocolate Truffles, 12 pieces", true);
         addOnRow("Chocolate Truffles, 12 pieces").findViewById(R.id.tv_increase_add_on_count).performClick();
         idleFor(100);
@@ -67,5 +68,15 @@ public class SelectAddonsFragmentTest extends CartTestCase {
         checkout();
         assertTrue(texts().containsAll(Arrays.asList("Dark Chocolate Bar", "Happy Birthday Balloon")));
         assertEquals("BL01 x1, CH02 x1, V01 x1", serverAddOns());
+    }
+
+    /** The position of the drop-down row that shows the text, as the user picks it. */
+    private static int dropDownRow(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (visibleTexts(spinner.getAdapter().getDropDownView(i, null, spinner)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no drop-down row " + text);
     }
 }
