@@ -37,7 +37,7 @@ public class ProductSearchFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // the pause after typing
         List<String> suggestions = new ArrayList<>();
         for (int i = 0; i < field.getAdapter().getCount(); i++) { // the rows of the drop-down
-            suggestions.addAll(visibleTexts(field.getAdapter().getView(i, null, field)));
+            suggestions.addAll(visibleTexts(field.getAdapter().getView(i, null, null)));
         }
         assertEquals(Arrays.asList("Two Dozen Red Roses", "Pink Rose Bouquet", "Peach Garden Roses"), suggestions);
 
