@@ -11,8 +11,11 @@ import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.pickDay;
 import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -24,12 +27,29 @@ import com.pelvobex.lib.util.android.SharedPrefs;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
 /** A product list: sort (J6), filter (J7), the delivery panel (J8) and the empty list (J5). */
 @Config(qualifiers = "w360dp-h4000dp")
 public class GiftProductListFragmentTest extends AppTestCase {
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        FragmentActivity app = launchApp();
+        findGifts(app, "94105", deliveryDay(), null); // every product: more than the 60 of a page
+        assertTrue(countLine(app).startsWith("64 results"));
+        RecyclerView list = app.findViewById(R.id.ListView);
+        assertEquals(60, list.getAdapter().getItemCount());
+
+        list.smoothScrollToPosition(59);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.getAdapter().getItemCount() == 64);
+        list.scrollToPosition(63);
+        idleFor(0);
+        assertEquals("Potted Fuchsia", names(app).get(names(app).size() - 1));
+    }
 
     @Test
     public void sortOrdersTheListByPrice() throws Exception {
@@ -93,7 +113,6 @@ public class GiftProductListFragmentTest extends AppTestCase {
         update(app);
         idleUntil(() -> countLine(app).contains(" for 10001 on " + format(later, "MMM dd, yyyy") + " Edit"));
         awaitList(app);
-        assertTrue(countLine(app).startsWith(names(app).size() + " results"));
         assertEquals("10001", SharedPrefs.getStringPref("searched_zip_code"));
     }
 
