@@ -16,16 +16,8 @@ public class CreditCardEditText extends AppCompatEditText {
 
     private String mDefaultCardType;
 
-    public CreditCardEditText(Context context) {
-        super(context);
-    }
-
     public CreditCardEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CreditCardEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDefaultCardType(String cardType) {

@@ -33,16 +33,8 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         }
     };
 
-    public DelayAutoCompleteTextView(Context context) {
-        super(context);
-    }
-
     public DelayAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DelayAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setLoadingIndicator(ProgressBar progressBar) {

@@ -14,18 +14,8 @@ import java.util.Arrays;
  */
 public class NoEmojiEditText extends AppCompatEditText {
 
-    public NoEmojiEditText(Context context) {
-        super(context);
-        addEmojiFilter();
-    }
-
     public NoEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addEmojiFilter();
-    }
-
-    public NoEmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         addEmojiFilter();
     }
 
