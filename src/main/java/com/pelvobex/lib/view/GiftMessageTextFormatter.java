@@ -11,7 +11,8 @@ public final class GiftMessageTextFormatter {
 
     /**
      * Wraps each line the user wrote so that no line is longer than a card line. A word longer
-     * than a whole line is split. Text that already fits is returned unchanged.
+     * than a whole line is split. Text that already fits keeps its words and line breaks; only
+     * spaces at the start or end of a line are dropped.
      */
     public static String getFormattedValue(String message) {
         String[] paragraphs = message.split("\n", -1);

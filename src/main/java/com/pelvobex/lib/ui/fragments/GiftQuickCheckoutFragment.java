@@ -201,7 +201,7 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered from creation until onDetach, so the events of the screens shown above this
-        // one (address, card, add-ons) reach it; registering on each resume would register twice.
+        // one (address, card, add-ons) reach it.
         mBus.register(ottoBusEventHandler);
 
         Bundle extras = getArguments();

@@ -135,7 +135,7 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Events are handled from creation until detach, including while the fragment is paused
-        // under the checkout it opened; registering on each resume would register twice.
+        // under the checkout it opened.
         super.onCreate(savedInstanceState);
         //registering event bus
         mBus.register(ottoBusEventHandler);
