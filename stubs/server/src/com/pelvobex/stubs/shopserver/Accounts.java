@@ -8,19 +8,13 @@ package com.pelvobex.stubs.shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import static com.pelvobex.stubs.shopserver.Json.a;
 import static com.pelvobex.stubs.shopserver.Json.o;
@@ -45,7 +39,6 @@ final class Accounts {
     private final Map<String, List<JsonObject>> addressBooks = new HashMap<>();
     private final Map<String, List<JsonObject>> savedCards = new HashMap<>();
     private final Map<String, JsonObject> cardTokens = new HashMap<>();
-    private final List<JsonObject> passwordResets = new ArrayList<>();
     private int nextCustomer = 100001;
     private int nextAddress = 1;
     private int nextCard = 1;
@@ -59,9 +52,8 @@ final class Accounts {
     }
 
     private JsonObject createUser(String email, String password, String firstName, String lastName, String legacyId, boolean pending) {
-        String salt = randomHex(8);
         JsonObject user = o("customerId", "C" + nextCustomer++, "legacyCustomerId", legacyId, "email", email,
-                "firstName", firstName, "lastName", lastName, "salt", salt, "hash", hash(salt, password), "pending", pending);
+                "firstName", firstName, "lastName", lastName, "password", password, "pending", pending);
         usersByEmail.put(email.toLowerCase(Locale.US), user);
         usersById.put(s(user, "customerId"), user);
         return user;
@@ -109,7 +101,7 @@ final class Accounts {
         String access = randomHex(24);
         accessTokens.put(access, new String[]{id(user), refreshToken, String.valueOf(System.currentTimeMillis() + ACCESS_MILLIS)});
         refreshTokens.put(refreshToken, id(user));
-        return o("access_token", access, "refresh_token", refreshToken, "token_type", "bearer", "expires_in", ACCESS_MILLIS / 1000);
+        return o("access_token", access, "refresh_token", refreshToken);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -121,7 +113,7 @@ final class Accounts {
      */
     Object preflight(ShopServer.Req r) {
         int failures = failedSignIns.getOrDefault(device(r), 0);
-        return o("recaptchaRequired", failures >= CAPTCHA_AFTER_FAILURES, "path", r.q("path"), "method", r.q("method"));
+        return o("recaptchaRequired", failures >= CAPTCHA_AFTER_FAILURES);
     }
 
     private static String device(ShopServer.Req r) {
@@ -149,7 +141,7 @@ final class Accounts {
             failedSignIns.merge(device(r), 1, Integer::sum);
             throw ShopServer.fail(404, "PRFL.CUSTOMER_NOT_FOUND", "No account exists for " + email);
         }
-        if (!hash(s(user, "salt"), t(body, "password")).equals(s(user, "hash"))) {
+        if (!t(body, "password").equals(s(user, "password"))) {
             failedSignIns.merge(device(r), 1, Integer::sum);
             throw ShopServer.failStatus(401, "Bad credentials");
         }
@@ -164,12 +156,11 @@ final class Accounts {
     Object logout(ShopServer.Req r) {
         String token = r.bearer("Authorization");
         String[] session = token == null ? null : accessTokens.remove(token);
-        if (session == null) {
-            return o("success", true, "message", "No session to end");
+        if (session != null) {
+            refreshTokens.remove(session[1]);
+            accessTokens.values().removeIf(other -> other[1].equals(session[1]));
         }
-        refreshTokens.remove(session[1]);
-        accessTokens.values().removeIf(other -> other[1].equals(session[1]));
-        return o("success", true, "message", "Signed out " + s(usersById.get(session[0]), "email"));
+        return o("success", true);
     }
 
     /** GET customers?email=: the signed-in customer's profile. */
@@ -178,7 +169,7 @@ final class Accounts {
         if (!r.qt("email").equalsIgnoreCase(s(user, "email"))) {
             throw ShopServer.fail(403, "PRFL.FORBIDDEN", "The profile of " + r.qt("email") + " is not the signed-in customer's");
         }
-        return o("customerId", id(user), "legacyCustomerId", s(user, "legacyCustomerId"), "message", "",
+        return o("customerId", id(user), "legacyCustomerId", s(user, "legacyCustomerId"),
                 "profile", o("email", s(user, "email"), "firstName", s(user, "firstName"), "lastName", s(user, "lastName")));
     }
 
@@ -186,8 +177,7 @@ final class Accounts {
     Object register(ShopServer.Req r) {
         JsonObject body = r.json();
         String email = t(body, "email");
-        String firstName = t(body, "firstName").isEmpty() ? t(body, "first_name") : t(body, "firstName");
-        String lastName = t(body, "lastName").isEmpty() ? t(body, "last_name") : t(body, "lastName");
+        String firstName = t(body, "firstName"), lastName = t(body, "lastName");
         String password = s(body, "password") == null ? "" : s(body, "password");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw ShopServer.fail(400, "PRFL.BAD_REQUEST", "Enter a valid email address");
@@ -202,21 +192,17 @@ final class Accounts {
         if (usersByEmail.containsKey(email.toLowerCase(Locale.US))) {
             throw ShopServer.failMap(409, "PRFL.CUSTOMER_ALREADY_EXISTS", "An account already exists for " + email);
         }
-        JsonObject user = createUser(email, password, firstName, lastName, null, false);
-        return o("success", true, "message", "Account " + id(user) + " created for " + email,
-                "errorMessages", new JsonArray(), "error_messages", new JsonArray());
+        createUser(email, password, firstName, lastName, null, false);
+        return o("success", true);
     }
 
-    /** POST forgotpassword: records a reset request for a known email. */
+    /** POST forgotpassword: a reset for a known email (this stand-in sends no mail). */
     Object forgotPassword(ShopServer.Req r) {
         String email = t(r.json(), "email");
-        JsonObject user = usersByEmail.get(email.toLowerCase(Locale.US));
-        if (user == null) {
+        if (!usersByEmail.containsKey(email.toLowerCase(Locale.US))) {
             throw ShopServer.fail(404, "PRFL.CUSTOMER_NOT_FOUND", "No account exists for " + email);
         }
-        passwordResets.add(o("customerId", id(user), "email", email, "requested", now()));
-        String message = "A link to reset the password was sent to " + s(user, "email");
-        return o("status", o("success", true, "message", message), "success", true, "message", message);
+        return o("status", o("success", true));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -239,24 +225,23 @@ final class Accounts {
 
     Object addAddress(ShopServer.Req r) {
         JsonObject user = requireOwner(r);
-        JsonObject entry = addressEntry(r.json(), user, "AD" + nextAddress++, now());
-        book(id(user)).add(entry);
-        return o("success", true, "message", "Address " + s(entry, "addressId") + " saved");
+        book(id(user)).add(addressEntry(r.json(), "AD" + nextAddress++));
+        return o("success", true);
     }
 
     Object updateAddress(ShopServer.Req r) {
         JsonObject user = requireOwner(r);
         List<JsonObject> book = book(id(user));
         JsonObject old = findAddress(book, r.var("addressId"));
-        book.set(book.indexOf(old), addressEntry(r.json(), user, s(old, "addressId"), s(old, "createdDate")));
-        return o("success", true, "message", "Address " + s(old, "addressId") + " updated");
+        book.set(book.indexOf(old), addressEntry(r.json(), s(old, "addressId")));
+        return o("success", true);
     }
 
     Object deleteAddress(ShopServer.Req r) {
         JsonObject user = requireOwner(r);
         List<JsonObject> book = book(id(user));
         book.remove(findAddress(book, r.var("addressId")));
-        return o("success", true, "message", "Address " + r.var("addressId") + " deleted");
+        return o("success", true);
     }
 
     /**
@@ -269,8 +254,7 @@ final class Accounts {
                 "addressType", "Shipping", "address1", s(where, "addressLine1"), "address2", s(where, "addressLine2"),
                 "city", s(where, "city"), "company", s(shippingAddress, "company"), "state", s(where, "state"),
                 "country", s(where, "country"), "locationType", s(shippingAddress, "locationType"), "zipCode", s(where, "zipCode"),
-                "phones", a(o("phoneType", "", "phoneNumber", s(shippingAddress, "phoneNumber"), "phoneExt", "",
-                        "isMobile", true, "isInternational", false, "isPrimary", true, "formattedPhoneNumber", 0)));
+                "phones", a(o("phoneNumber", s(shippingAddress, "phoneNumber"))));
         List<JsonObject> book = book(id(user));
         JsonObject old = null;
         for (JsonObject entry : book) {
@@ -281,11 +265,11 @@ final class Accounts {
             }
         }
         if (old == null) {
-            JsonObject entry = addressEntry(body, user, "AD" + nextAddress++, now());
+            JsonObject entry = addressEntry(body, "AD" + nextAddress++);
             book.add(entry);
             return s(entry, "addressId");
         }
-        book.set(book.indexOf(old), addressEntry(body, user, s(old, "addressId"), s(old, "createdDate")));
+        book.set(book.indexOf(old), addressEntry(body, s(old, "addressId")));
         return s(old, "addressId");
     }
 
@@ -302,7 +286,7 @@ final class Accounts {
         throw ShopServer.fail(404, "PRFL.ADDRESS_NOT_FOUND", "No address " + addressId + " in the address book");
     }
 
-    private JsonObject addressEntry(JsonObject body, JsonObject user, String addressId, String created) {
+    private JsonObject addressEntry(JsonObject body, String addressId) {
         for (String field : new String[]{"firstName", "lastName", "address1", "city", "state", "zipCode"}) {
             if (t(body, field).isEmpty()) {
                 throw ShopServer.fail(400, "PRFL.BAD_REQUEST", "The address needs a " + field);
@@ -313,17 +297,13 @@ final class Accounts {
             throw ShopServer.fail(400, "PRFL.INVALID_ZIP_CODE", "No Records Found for zip code " + t(body, "zipCode"));
         }
         JsonObject entry = new JsonObject();
-        for (String field : new String[]{"firstName", "lastName", "address1", "address2", "city", "company", "state", "locationType", "fax"}) {
+        for (String field : new String[]{"firstName", "lastName", "address1", "address2", "city", "company", "state", "locationType"}) {
             entry.addProperty(field, t(body, field));
         }
         entry.addProperty("addressType", t(body, "addressType").isEmpty() ? "Shipping" : t(body, "addressType"));
         entry.addProperty("country", t(body, "country").isEmpty() ? s(zip, "country") : t(body, "country"));
-        entry.addProperty("email", t(body, "email").isEmpty() ? s(user, "email") : t(body, "email"));
         entry.addProperty("zipCode", Places.display(t(body, "zipCode")));
         entry.addProperty("addressId", addressId);
-        entry.addProperty("customerId", id(user));
-        entry.addProperty("createdDate", created);
-        entry.addProperty("updatedDate", now());
         List<JsonObject> phones = objects(body, "phones");
         if (!phones.isEmpty()) {
             entry.add("phones", a(phones));
@@ -336,17 +316,22 @@ final class Accounts {
 
     /**
      * What is wrong with a card, or null: NUMBER (no known card type or a failed check digit),
-     * TYPE (not the type given), MONTH, YEAR, EXPIRED or CVV.
+     * TYPE (not the type given), or what expiryOrCvvProblem finds.
      */
-    static String cardProblem(String number, String month, String year, String cvv, String declaredType, boolean cvvRequired) {
+    static String cardProblem(String number, String month, String year, String cvv, String declaredType) {
         String digits = number.replaceAll("\\D", "");
         String type = cardType(digits);
         if (type == null || !luhn(digits)) {
             return "NUMBER";
         }
-        if (!declaredType.isEmpty() && !type.equals(normalType(declaredType))) {
+        if (!declaredType.isEmpty() && !type.equals(declaredType.toLowerCase(Locale.US))) {
             return "TYPE";
         }
+        return expiryOrCvvProblem(type, month, year, cvv, true);
+    }
+
+    /** MONTH, YEAR, EXPIRED or CVV for a card of the type, or null; a code left empty is checked only when required. */
+    private static String expiryOrCvvProblem(String type, String month, String year, String cvv, boolean cvvRequired) {
         int expMonth = month.matches("\\d{1,2}") ? Integer.parseInt(month) : 0;
         if (expMonth < 1 || expMonth > 12) {
             return "MONTH";
@@ -379,23 +364,6 @@ final class Accounts {
             return "diners";
         }
         return null;
-    }
-
-    private static String normalType(String type) {
-        String letters = type.toLowerCase(Locale.US).replaceAll("[^a-z]", "");
-        switch (letters) {
-            case "vi":
-                return "visa";
-            case "mc":
-                return "mastercard";
-            case "amex":
-                return "americanexpress";
-            case "dinersclub":
-            case "dinnersclub":
-                return "diners";
-            default:
-                return letters;
-        }
     }
 
     private static boolean luhn(String digits) {
@@ -452,7 +420,7 @@ final class Accounts {
         JsonObject user = requireOwner(r);
         JsonObject body = r.json();
         String number = t(body, "cardNumber");
-        profileCardCheck(cardProblem(number, t(body, "expirationMonth"), t(body, "expirationYear"), t(body, "cvvNumber"), t(body, "cardType"), true));
+        profileCardCheck(cardProblem(number, t(body, "expirationMonth"), t(body, "expirationYear"), t(body, "cvvNumber"), t(body, "cardType")));
         JsonObject billing = billing(obj(body, "billingAddress"), user);
         String digits = number.replaceAll("\\D", "");
         for (JsonObject card : cards(id(user))) {
@@ -462,7 +430,7 @@ final class Accounts {
         }
         JsonObject record = tokenize(number, t(body, "expirationMonth"), t(body, "expirationYear"), user);
         cards(id(user)).add(savedCard(record, billing));
-        return o("success", true, "message", "Card ending in " + s(record, "lastFourDigits") + " saved");
+        return o("success", true);
     }
 
     /** PUT creditCards/{id} (PCI): new expiry, security code check, billing address. */
@@ -473,8 +441,7 @@ final class Accounts {
         String month = t(body, "expirationMonth").isEmpty() ? s(card, "expirationMonth") : t(body, "expirationMonth");
         String year = t(body, "expirationYear").isEmpty() ? s(card, "expirationYear") : t(body, "expirationYear");
         String cvv = Json.b(body, "cvvIndicatorValue") ? t(body, "cvvNumber") : "";
-        String problem = cardProblem(testNumber(s(card, "cardType")), month, year, cvv, "", false);
-        profileCardCheck(problem);
+        profileCardCheck(expiryOrCvvProblem(s(card, "cardType"), month, year, cvv, false));
         JsonObject billing = obj(body, "billingAddress") == null ? obj(card, "billingAddress") : billing(obj(body, "billingAddress"), user);
         JsonObject record = cardTokens.get(s(card, "tokenId"));
         for (JsonObject target : new JsonObject[]{card, record}) {
@@ -484,7 +451,7 @@ final class Accounts {
             }
         }
         card.add("billingAddress", billing);
-        return o("success", true, "message", "Card ending in " + s(card, "lastFourDigits") + " updated");
+        return o("success", true);
     }
 
     Object deleteCard(ShopServer.Req r) {
@@ -492,7 +459,7 @@ final class Accounts {
         JsonObject card = findCard(user, r.var("creditCardId"));
         cards(id(user)).remove(card);
         cardTokens.remove(s(card, "tokenId"));
-        return o("success", true, "message", "Card ending in " + s(card, "lastFourDigits") + " removed");
+        return o("success", true);
     }
 
     /** Saves a card given at checkout ("save to profile") unless the customer has it already. */
@@ -524,7 +491,7 @@ final class Accounts {
         }
         List<JsonObject> phones = objects(address, "phones");
         String phone = phones.isEmpty() ? t(address, "phoneNumber") : t(phones.get(0), "phoneNumber");
-        return o("customerId", id(user), "firstName", t(address, "firstName"), "lastName", t(address, "lastName"),
+        return o("firstName", t(address, "firstName"), "lastName", t(address, "lastName"),
                 "email", t(address, "email").isEmpty() ? s(user, "email") : t(address, "email"),
                 "address1", t(address, "address1"), "address2", t(address, "address2"), "city", t(address, "city"),
                 "state", t(address, "state"), "zipCode", Places.display(t(address, "zipCode")), "country", t(address, "country"),
@@ -539,11 +506,6 @@ final class Accounts {
         } else if (problem != null) {
             throw ShopServer.fail(400, "PRFL.BAD_REQUEST", "The card has expired or its expiry date is not valid");
         }
-    }
-
-    /** A valid number of the type, to check an expiry or a security code without the real number. */
-    private static String testNumber(String type) {
-        return "americanexpress".equals(type) ? "378282246310005" : "4111111111111111";
     }
 
     private List<JsonObject> cards(String customerId) {
@@ -561,12 +523,6 @@ final class Accounts {
 
     // ---------------------------------------------------------------------------------------
 
-    static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
-    }
-
     static String randomHex(int bytes) {
         byte[] random = new byte[bytes];
         RANDOM.nextBytes(random);
@@ -575,18 +531,5 @@ final class Accounts {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static String hash(String salt, String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

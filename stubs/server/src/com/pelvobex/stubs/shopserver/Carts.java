@@ -50,7 +50,6 @@ final class Carts {
         String title;
         String variation;
         String channel;
-        String shippingMethod;
         String deliveryDate;
         String zip;
         String location;
@@ -213,7 +212,6 @@ final class Carts {
         item.title = s(product, "name");
         item.variation = s(variation, "name");
         item.channel = Catalog.channel(product);
-        item.shippingMethod = t(body, "shippingMethod").toUpperCase(Locale.US);
         item.deliveryDate = date.toString();
         item.zip = Places.display(zip);
         item.location = location;
@@ -226,12 +224,12 @@ final class Carts {
         if (cart.orderNumber == null) {
             cart.orderNumber = String.valueOf(nextOrder++);
         }
-        return withCartCookies(o("success", true, "cartId", cart.id, "itemId", item.id), cart);
+        return withCartCookies(o("success", true, "itemId", item.id), cart);
     }
 
     /** An add-on of the product from an optionalProducts entry, checked against its group's limits. */
     private Accessory accessory(JsonObject product, JsonObject optional) {
-        String id = t(optional, "productId").isEmpty() ? t(optional, "addonId") : t(optional, "productId");
+        String id = t(optional, "productId");
         JsonObject addon = catalog.addon(id);
         if (addon == null || !catalog.addons(product, null).contains(addon)) {
             throw ShopServer.fail(400, "CART.INVALID_ADDON", "Add-on " + id + " is not offered with " + s(product, "name"));
@@ -244,15 +242,11 @@ final class Carts {
         if (quantity < Math.max(1, Json.i(group, "min", 0)) || quantity > Json.i(group, "max", 1)) {
             throw ShopServer.fail(400, "CART.INVALID_QUANTITY", "Choose 1 to " + Json.i(group, "max", 1) + " of " + s(addon, "name"));
         }
-        String occasion = t(optional, "occasion");
-        for (String key : new String[]{"greetingCardOccasion", "greeting_card_occasion"}) {
-            occasion = occasion.isEmpty() ? t(optional, key) : occasion;
-        }
         Accessory accessory = new Accessory();
         accessory.id = "ac" + nextAccessory++;
         accessory.productId = id;
         accessory.type = s(addon, "type");
-        accessory.occasion = occasion.isEmpty() && accessory.type.equals("greetingCard") ? s(addon, "name") : occasion;
+        accessory.occasion = t(optional, "occasion");
         accessory.name = accessory.type.equals("greetingCard") ? "Greeting card: " + accessory.occasion : s(addon, "name");
         accessory.price = d(addon, "price", 0);
         accessory.quantity = quantity;
@@ -268,14 +262,12 @@ final class Carts {
         for (JsonObject optional : objects(r.json(), "optionalProducts")) {
             added.add(accessory(product, optional));
         }
-        List<String> ids = new ArrayList<>();
         for (Accessory accessory : added) {
             item.accessories.removeIf(old -> old.productId.equals(accessory.productId)
                     || old.type.equals("greetingCard") && accessory.type.equals("greetingCard"));
             item.accessories.add(accessory);
-            ids.add(accessory.id);
         }
-        return o("success", true, "cartId", cart.id, "itemId", item.id, "accessoryIds", a(ids));
+        return o("success", true);
     }
 
     /** DELETE items/{itemId}/accessories/{ids}: removes one or more (comma-separated) add-ons. */
@@ -293,20 +285,14 @@ final class Carts {
             }
             gone.add(found);
         }
-        List<String> ids = new ArrayList<>();
-        for (Accessory accessory : gone) {
-            item.accessories.remove(accessory);
-            ids.add(accessory.id);
-        }
-        return o("success", true, "cartId", cart.id, "itemId", item.id, "accessoryIds", a(ids),
-                "message", ids.size() + " add-on(s) removed");
+        item.accessories.removeAll(gone);
+        return o("success", true);
     }
 
     Object removeItem(ShopServer.Req r) {
         Cart cart = access(r, true);
-        Item item = item(cart, r.var("itemId"));
-        cart.items.remove(item);
-        return o("success", true, "cartId", cart.id, "message", item.title + " removed from the cart");
+        cart.items.remove(item(cart, r.var("itemId")));
+        return o("success", true);
     }
 
     /**
@@ -323,7 +309,7 @@ final class Carts {
         Cart own = newestOpenCart(owner, guest);
         Cart result = own == null ? guest : own;
         if (result == null) {
-            return o("success", true, "message", "No cart to merge");
+            return o("success", true);
         }
         if (guest != null && own != null) {
             own.items.addAll(guest.items);
@@ -337,7 +323,7 @@ final class Carts {
         }
         result.owner = owner;
         result.email = result.email == null ? s(user, "email") : result.email;
-        return withCartCookies(o("success", true, "id", result.id, "itemCount", result.items.size()), result);
+        return withCartCookies(o("success", true, "id", result.id), result);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -350,7 +336,7 @@ final class Carts {
             throw ShopServer.fail(400, "CART.EMPTY", "The cart is empty");
         }
         checkItems(cart);
-        return o("success", true, "message", "Checkout started for order " + cart.orderNumber);
+        return o("success", true);
     }
 
     /** Fails with the unavailable-items shape when an item is retired, past its date or undeliverable. */
@@ -434,7 +420,7 @@ final class Carts {
                 item.shippingAddress.addProperty("profileAddressId", accounts.saveRecipient(user, item.shippingAddress));
             }
         }
-        return o("success", true, "message", "Recipient set for " + updates.size() + " item(s)");
+        return o("success", true);
     }
 
     /** POST promotion/coupon: a known, unexpired code whose minimum subtotal is met. */
@@ -450,8 +436,7 @@ final class Carts {
             throw ShopServer.fail(400, "CART.INVALID_PROMO", "Promo code " + code + " needs a subtotal of $" + d(promo, "minSubtotal", 0));
         }
         cart.promo = code;
-        return o("success", true, "description", s(promo, "description"), "couponCode", code, "promo", code,
-                "discount", totals(cart).discount);
+        return o("success", true);
     }
 
     private JsonObject promo(String code) {
@@ -486,7 +471,7 @@ final class Carts {
         JsonObject card = obj(body, "creditCard"), token = obj(body, "creditToken"), record;
         if (card != null) {
             String problem = Accounts.cardProblem(t(card, "cardNumber"), t(card, "expirationMonth"), t(card, "expirationYear"),
-                    t(card, "cvvNumber"), t(card, "cardType"), true);
+                    t(card, "cvvNumber"), t(card, "cardType"));
             if (problem != null) {
                 String[] answer = problem.equals("NUMBER") ? new String[]{"CART.BAD_REQUEST", "Invalid account number"}
                         : problem.equals("TYPE") ? new String[]{"CART.BAD_REQUEST", "Invalid data: the number is not a " + t(card, "cardType") + " card"}
@@ -519,7 +504,7 @@ final class Carts {
         if (!t(billTo, "email").isEmpty()) {
             cart.email = t(billTo, "email");
         }
-        return o("success", true, "message", "Card ending in " + s(record, "lastFourDigits") + " added to order " + cart.orderNumber);
+        return o("success", true);
     }
 
     /**
@@ -550,7 +535,7 @@ final class Carts {
         cart.status = "submitted";
         cart.placed = LocalDate.now();
         orders.add(cart);
-        return o("success", true, "message", "Order " + cart.orderNumber + " placed");
+        return o("success", true);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -572,11 +557,9 @@ final class Carts {
             }
             items.add(o("id", item.id, "productId", item.productId, "title", item.title,
                     "imageUrl", Catalog.image(r.base, item.productId), "imagePreset", "new", "salePrice", item.sale,
-                    "listedPrice", item.listed, "promotionalPrice", 0, "productType", item.variation, "quantity", item.quantity,
-                    "accessories", accessories,
+                    "listedPrice", item.listed, "productType", item.variation, "accessories", accessories,
                     "deliveryOptions", o("deliveryDate", item.deliveryDate, "zipCode", item.zip, "deliverylocationType", item.location,
-                            "channel", item.channel, "shippingMethod", item.shippingMethod, "deliveryCharge", item.fee,
-                            "shippingAddress", item.shippingAddress),
+                            "channel", item.channel, "shippingAddress", item.shippingAddress),
                     // No occasion until a recipient's gift message sets one, so the app falls back to the greeting card's.
                     "giftMessage", o("message", item.giftMessage, "occasion", item.occasion.isEmpty() ? null : item.occasion)));
         }
@@ -593,7 +576,7 @@ final class Carts {
                 "itemCount", cart.items.size(), "items", items, "subTotalAmount", totals.subtotal,
                 "taxableFreightTotal", totals.freight, "taxAmount", totals.tax, "totalDiscountAmount", totals.discount,
                 "promoDiscount", totals.discount, "totalAmount", totals.total,
-                "promotionDetails", totals.promo == null ? null : o("couponCode", code, "description", s(totals.promo, "description")),
+                "promotionDetails", totals.promo == null ? null : o("couponCode", code),
                 "codeList", o("promo", a(code)), "payment", a(payment));
     }
 

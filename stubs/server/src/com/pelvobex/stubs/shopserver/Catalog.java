@@ -110,13 +110,14 @@ final class Catalog {
         return list;
     }
 
+    /** The group of an add-on type ({type, min, max, visibleOnPdp}), or null. */
     JsonObject addonGroup(String type) {
         for (JsonObject group : objects(data, "addonGroups")) {
             if (s(group, "type").equals(type)) {
                 return group;
             }
         }
-        return o("type", type, "min", 0, "max", 1, "visibleOnPdp", true);
+        return null;
     }
 
     static boolean addonAvailable(JsonObject addon, JsonObject product) {
@@ -336,10 +337,8 @@ final class Catalog {
         }
         List<JsonObject> found = filtered(candidates, filters, null);
         String sort = r.qt("sort").toLowerCase(Locale.US);
-        if (sort.startsWith("price") || sort.startsWith("name")) {
-            Comparator<JsonObject> order = sort.startsWith("price")
-                    ? Comparator.comparingDouble(p -> price(objects(p, "variations").get(0)))
-                    : Comparator.comparing(p -> s(p, "name"));
+        if (sort.startsWith("price")) {
+            Comparator<JsonObject> order = Comparator.comparingDouble(p -> price(objects(p, "variations").get(0)));
             found.sort(sort.endsWith("desc") ? order.reversed() : order);
         }
         JsonArray documents = new JsonArray();
@@ -366,14 +365,13 @@ final class Catalog {
             JsonArray facetFilters = new JsonArray();
             for (String value : names) {
                 if (counts.get(value) > 0) {
-                    facetFilters.add(o("name", label(field, value), "params", "fq=" + field + ":" + value, "count", counts.get(value)));
+                    facetFilters.add(o("name", label(field, value), "params", "fq=" + field + ":" + value));
                 }
             }
             facets.add(o("name", field.substring(0, 1).toUpperCase(Locale.US) + field.substring(1), "filters", facetFilters));
         }
         return o("resultsTotal", found.size(), "facets", facets,
-                "pagination", o("activePageNumber", start / rows + 1, "totalNumberOfPages", Math.max(1, (found.size() + rows - 1) / rows),
-                        "start", start, "rows", rows),
+                "pagination", o("activePageNumber", start / rows + 1, "totalNumberOfPages", Math.max(1, (found.size() + rows - 1) / rows)),
                 "documents", documents);
     }
 
@@ -405,7 +403,6 @@ final class Catalog {
                 return strings(product, "categories");
             case "color":
             case "type":
-            case "channel":
                 return Collections.singletonList(s(product, field));
             case "price":
                 double price = price(objects(product, "variations").get(0));
@@ -527,12 +524,11 @@ final class Catalog {
     Object home(ShopServer.Req r) {
         JsonObject home = obj(data, "home");
         JsonObject banner = obj(home, "banner");
-        JsonArray occasions = new JsonArray(), occasionCards = new JsonArray(), tiles = new JsonArray();
+        JsonArray occasionCards = new JsonArray(), tiles = new JsonArray();
         for (JsonObject category : categories.values()) {
             JsonObject link = link(s(category, "name"), s(category, "id"));
             if (b(category, "occasion")) {
-                occasions.add(link);
-                occasionCards.add(o("image", o("url", image(r.base, s(category, "id"))), "link", link));
+                occasionCards.add(o("link", link));
             }
             if (b(category, "tile")) {
                 tiles.add(o("image", o("url", image(r.base, s(category, "id"))), "link", link));
@@ -565,8 +561,7 @@ final class Catalog {
         return o("components", a(
                 o("component", "banner", "attributes", o("title", s(banner, "title"), "description", s(banner, "description"),
                         "theme", s(banner, "theme"), "image", o("url", image(r.base, "banner")))),
-                o("component", "gift-finder-placeholder", "attributes", o("title", s(home, "finderTitle"),
-                        "sections", a(o("heading", "Occasion", "links", occasions)), "cards", occasionCards)),
+                o("component", "gift-finder-placeholder", "attributes", o("cards", occasionCards)),
                 o("component", "featured-tile", "attributes", o("title", s(home, "tilesTitle"), "cards", tiles)),
                 o("component", "featured-products", "attributes", o("title", s(home, "featuredTitle"), "products", featured,
                         "productCount", featured.size())),
@@ -604,7 +599,7 @@ final class Catalog {
             if (unavailable(id, day, zip, null) == null) {
                 JsonArray options = new JsonArray();
                 for (JsonObject option : objects(channelRules(channel(product)), "options")) {
-                    options.add(o("deliveryOption", s(option, "option"), "deliveryCharge", d(option, "fee", 0)));
+                    options.add(o("deliveryOption", s(option, "option")));
                 }
                 dates.add(o("date", day.toString(), "deliveryOptions", options));
             }

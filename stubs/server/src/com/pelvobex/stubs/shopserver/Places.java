@@ -26,13 +26,11 @@ final class Places {
     private static final long LOOKUP_TOKEN_MILLIS = 60 * 60 * 1000L;
 
     private final JsonObject zips;
-    private final JsonObject timeZones;
     private final List<JsonObject> facilities;
     private final Map<String, Long> lookupTokens = new HashMap<>();
 
     Places(JsonObject data) {
         zips = obj(data, "zips");
-        timeZones = obj(data, "timeZones");
         facilities = Json.objects(data, "facilities");
     }
 
@@ -69,71 +67,28 @@ final class Places {
 
     /** GET verifyZipCode: the state and country of the zip, 404 "No Records Found" when unknown. */
     Object verifyZipCode(ShopServer.Req r) {
-        String zip = r.q("zipCode");
-        JsonObject entry = zip(zip);
-        if (entry == null) {
-            ShopServer.Fail fail = ShopServer.fail(404, "NOT_FOUND", "No Records Found for zip code " + zip);
-            fail.body.add("addresses", new JsonArray());
-            throw fail;
-        }
-        return o("addresses", a(o("zipCode", display(zip), "city", s(entry, "city"), "state", s(entry, "state"),
-                "country", s(entry, "country"))), "message", "");
+        JsonObject entry = requireZip(r.q("zipCode"));
+        return o("addresses", a(o("state", s(entry, "state"), "country", s(entry, "country"))));
     }
 
     /**
-     * POST verifyAddress: HIGH confidence with result AS01 when the zip exists, the city and state
-     * are the zip's and line 1 starts with a house number; otherwise the address corrected from
-     * the zip table, with the codes of what was wrong.
+     * POST verifyAddress: the address with HIGH confidence and result AS01 when the zip exists, the
+     * city and state are the zip's and line 1 starts with a house number; with LOW confidence and
+     * no result otherwise.
      */
     Object verifyAddress(ShopServer.Req r) {
-        JsonObject body = r.json();
-        JsonObject address = obj(body, "address");
+        JsonObject address = obj(r.json(), "address");
         if (address == null) {
             throw ShopServer.fail(400, "BAD_REQUEST", "An address is required");
         }
-        return o("addresses", a(verified(address, t(body, "formNumber"))));
-    }
-
-    private JsonObject verified(JsonObject address, String formNumber) {
-        String line1 = t(address, "addressLine1"), city = t(address, "cityLocality");
-        String state = t(address, "stateProvince"), zip = t(address, "postalCode");
-        String country = t(address, "countryRegion").toUpperCase(Locale.US);
-        JsonObject entry = zip(zip);
-        List<String[]> results = new ArrayList<>();
-        if (entry == null) {
-            results.add(new String[]{"AE01", "Postal code error: the zip code does not exist"});
-        } else {
-            if (!city.equalsIgnoreCase(s(entry, "city"))) {
-                results.add(new String[]{"AC03", "City name changed to " + s(entry, "city")});
-                city = s(entry, "city");
-            }
-            if (!state.equalsIgnoreCase(s(entry, "state"))) {
-                results.add(new String[]{"AC02", "State changed to " + s(entry, "state")});
-                state = s(entry, "state");
-            }
-            country = s(entry, "country");
-            zip = display(zip);
-        }
-        if (!line1.matches("\\d+[A-Za-z]?\\s+\\S.*")) {
-            results.add(new String[]{"AE11", "Premise number missing or street not found"});
-        }
-        String confidence = results.isEmpty() ? "HIGH" : entry == null ? "LOW" : "MEDIUM";
-        if (results.isEmpty()) {
-            results.add(new String[]{"AS01", "Address fully verified"});
-        }
-        JsonArray details = new JsonArray();
-        List<String> codes = new ArrayList<>();
-        for (String[] result : results) {
-            details.add(o("resultCode", result[0], "resultMessage", result[1]));
-            codes.add(result[0]);
-        }
-        JsonArray zone = timeZones.has(state.toUpperCase(Locale.US)) ? timeZones.getAsJsonArray(state.toUpperCase(Locale.US)) : null;
-        return o("addressLine1", line1, "addressLine2", t(address, "addressLine2"), "cityLocality", city,
-                "stateProvince", state.toUpperCase(Locale.US), "postalCode", zip, "countryRegion", country,
-                "confidence", confidence, "resultDetails", details, "maxRecords", 1, "formNumber", formNumber,
-                "groupResultCode", String.join(",", codes), "addressChanged", codes.contains("AC02") || codes.contains("AC03"),
-                "utcOffset", zone == null ? "" : zone.get(1).getAsString(), "timeZone", zone == null ? "" : zone.get(0).getAsString(),
-                "fullAddress", line1 + ", " + city + ", " + state.toUpperCase(Locale.US) + " " + zip);
+        JsonObject entry = zip(t(address, "postalCode"));
+        boolean verified = entry != null && t(address, "cityLocality").equalsIgnoreCase(s(entry, "city"))
+                && t(address, "stateProvince").equalsIgnoreCase(s(entry, "state"))
+                && t(address, "addressLine1").matches("\\d+[A-Za-z]?\\s+\\S.*");
+        JsonObject answer = address.deepCopy();
+        answer.addProperty("confidence", verified ? "HIGH" : "LOW");
+        answer.add("resultDetails", verified ? a(o("resultCode", "AS01")) : new JsonArray());
+        return o("addresses", a(answer));
     }
 
     /**
@@ -202,16 +157,11 @@ final class Places {
         return a.isEmpty() || b.isEmpty() ? (from.equals(to) ? 0 : Long.MAX_VALUE / 2) : Math.abs(Long.parseLong(a) - Long.parseLong(b));
     }
 
-    /** GET RequestToken (XML): a token for the express-address service, for package pkgExpressEntry. */
+    /** GET RequestToken (XML): a token for the express-address service. */
     Object lookupToken(ShopServer.Req r) {
-        String xml;
-        if (r.qt("L").isEmpty() || !"pkgExpressEntry".equals(r.qt("P"))) {
-            xml = "<RequestTokenResponse><Result>GE05</Result></RequestTokenResponse>";
-        } else {
-            String token = Accounts.randomHex(16);
-            lookupTokens.put(token, System.currentTimeMillis() + LOOKUP_TOKEN_MILLIS);
-            xml = "<RequestTokenResponse><Result>TS01</Result><Token>" + token + "</Token></RequestTokenResponse>";
-        }
+        String token = Accounts.randomHex(16);
+        lookupTokens.put(token, System.currentTimeMillis() + LOOKUP_TOKEN_MILLIS);
+        String xml = "<RequestTokenResponse><Token>" + token + "</Token></RequestTokenResponse>";
         return new ShopServer.Res(200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -222,7 +172,7 @@ final class Places {
     Object expressAddress(ShopServer.Req r) {
         Long expires = lookupTokens.get(r.qt("id"));
         if (expires == null || expires < System.currentTimeMillis()) {
-            return o("d", o("ErrorString", "Invalid or expired token", "Results", new JsonArray(), "Version", "1"));
+            return o("d", o("ErrorString", "Invalid or expired token", "Results", new JsonArray()));
         }
         String line1 = r.qt("line1"), zip = key(r.q("postalcode")), country = r.qt("country").toUpperCase(Locale.US);
         int max = Math.max(1, r.qi("maxrecords", 5));
@@ -239,6 +189,6 @@ final class Places {
                 }
             }
         }
-        return o("d", o("ErrorString", "", "Results", results, "Version", "1"));
+        return o("d", o("ErrorString", "", "Results", results));
     }
 }

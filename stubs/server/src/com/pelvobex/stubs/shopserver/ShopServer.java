@@ -45,10 +45,8 @@ public final class ShopServer {
 
     private static final int DEFAULT_PORT = 8765;
 
-    private static final Map<Integer, ShopServer> RUNNING = new HashMap<>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final int port;
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Route> routes = new ArrayList<>();
@@ -57,20 +55,13 @@ public final class ShopServer {
     private final Places places;
     private final Accounts accounts;
     private final Carts carts;
-    private int logged;
 
-    /** Starts a server on the port, or returns the one already running there. */
-    public static synchronized ShopServer start(int port) {
-        ShopServer running = RUNNING.get(port);
-        if (running == null) {
-            try {
-                running = new ShopServer(port);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            RUNNING.put(port, running);
+    public static ShopServer start(int port) {
+        try {
+            return new ShopServer(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return running;
     }
 
     public static void main(String[] args) {
@@ -80,15 +71,11 @@ public final class ShopServer {
     }
 
     public void stop() {
-        synchronized (ShopServer.class) {
-            RUNNING.remove(port);
-        }
         server.stop(0);
         executor.shutdownNow();
     }
 
     private ShopServer(int port) throws IOException {
-        this.port = port;
         shop = load("/shop.json");
         places = new Places(load("/places.json"));
         catalog = new Catalog(load("/catalog.json"), shop, places);
@@ -179,7 +166,7 @@ public final class ShopServer {
         if (type == null) {
             throw fail(404, "NOT_FOUND", "No update available: version " + version + " is current");
         }
-        return o("updateType", type, "previousVersion", version, "currentVersion", latest, "platform", "android");
+        return o("updateType", type);
     }
 
     static int compareVersions(String left, String right) {
@@ -198,13 +185,13 @@ public final class ShopServer {
         return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
-    /** POST log: the app's error reports, printed to the server's error stream and counted. */
+    /** POST log: the app's error reports, printed to the server's error stream. */
     private Object log(Req r) {
         JsonObject entry = r.json();
         String message = Json.t(entry, "message");
         System.err.println("[shop server] app log " + Json.t(entry, "severity") + ": "
                 + message.substring(0, Math.min(message.length(), 300)).replace('\n', ' '));
-        return o("success", true, "message", "Logged entry " + ++logged);
+        return o("success", true);
     }
 
     // ---------------------------------------------------------------------------------------
