@@ -17,7 +17,6 @@ public class Tealium {
     private static final Map<String, Tealium> INSTANCES = new HashMap<>();
 
     private final DataSources mDataSources;
-    private final Map<String, RemoteCommand> mRemoteCommands = new HashMap<>();
 
     private Tealium(Config config) {
         mDataSources = new DataSources(config.mApplication.getSharedPreferences(
@@ -35,8 +34,9 @@ public class Tealium {
         return INSTANCES.get(name);
     }
 
+    /** No tag runs here to invoke it, so the command is only written to the log. */
     public void addRemoteCommand(RemoteCommand command) {
-        mRemoteCommands.put(command.getCommandName(), command);
+        Log.i("Tealium", "remote command " + command.getCommandName());
     }
 
     public DataSources getDataSources() {
