@@ -21,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -84,8 +89,39 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the activity's window shows a text view with the text. */
+    protected static Callable<Boolean> shows(final Activity activity, final String text) {
+        return () -> visibleTexts(activity.getWindow().getDecorView()).contains(text);
+    }
+
     protected static Fragment currentFragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * A request to the shop server as another client makes it, with the access token (or none) and
+     * further headers as name, value pairs; returns the status and the body.
+     */
+    protected static String http(String method, String path, String accessToken, String json, String... headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (accessToken != null) {
+            connection.setRequestProperty("Authorization", "bearer " + accessToken);
+        }
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (json != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (Scanner body = new Scanner(status < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
+            return status + " " + body.useDelimiter("\\A").next();
+        }
     }
 
     /** The texts of the shown TextViews under the view, in drawing order. */

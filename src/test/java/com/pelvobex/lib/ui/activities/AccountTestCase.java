@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,19 +20,13 @@ import com.pelvobex.android.proflowers.R;
 import com.pelvobex.lib.Session;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Steps the account tests share: the drawer, the toolbar menu, typing, dialogs and permission
@@ -88,19 +81,6 @@ public abstract class AccountTestCase extends AppTestCase {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
-    }
-
-    /** Picks the row with the text from the list of the last popup shown. */
-    protected static void pickFromPopup(String text) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row).getText().toString().equals(text)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no popup row " + text);
     }
 
     /** Waits for an alert dialog (not a progress one), taps its positive button, returns its message. */
@@ -178,26 +158,6 @@ public abstract class AccountTestCase extends AppTestCase {
     protected FragmentActivity restart(FragmentActivity main) throws Exception {
         controller(main).pause().stop().destroy();
         return launchApp();
-    }
-
-    /** A request to the shop server as another client makes it; returns the status and the body. */
-    protected static String http(String method, String path, String accessToken, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (accessToken != null) {
-            connection.setRequestProperty("Authorization", "bearer " + accessToken);
-        }
-        if (json != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        try (Scanner body = new Scanner(status < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
-            return status + " " + body.useDelimiter("\\A").next();
-        }
     }
 
     protected static String accessToken() {

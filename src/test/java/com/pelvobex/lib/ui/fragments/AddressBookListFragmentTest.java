@@ -41,7 +41,7 @@ public class AddressBookListFragmentTest extends AccountTestCase {
 
         tapMenu(main, R.id.addNewRecipient);
         main.findViewById(R.id.location_type_drop_down_button).performClick();
-        pickFromPopup("Home");
+        SearchFragmentTest.pick("Home");
         type(main, R.id.first_name_for_address, "Sam");
         type(main, R.id.last_name_for_address, "Park");
         type(main, R.id.address1View, "5 Oak Ave");

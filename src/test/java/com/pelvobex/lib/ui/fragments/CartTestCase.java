@@ -20,10 +20,7 @@ import com.pelvobex.lib.util.android.SharedPrefs;
 
 import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,12 +129,8 @@ abstract class CartTestCase extends AppTestCase {
 
     /** The cart as the server holds it, read with the cart cookies the app stored. */
     static JsonObject serverCart() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/ordering/proflowers/api/carts/"
-                + SharedPrefs.getCartId()).openConnection();
-        connection.setRequestProperty("cartToken", "bearer " + SharedPrefs.getCartToken());
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(reader).getAsJsonObject();
-        }
+        return new JsonParser().parse(http("GET", "/ordering/proflowers/api/carts/" + SharedPrefs.getCartId(), null, null,
+                "cartToken", "bearer " + SharedPrefs.getCartToken()).replaceFirst("^\\d+ ", "")).getAsJsonObject();
     }
 
     /** The add-ons of the server cart's first item, as "productId xquantity [occasion]", sorted, comma-separated. */

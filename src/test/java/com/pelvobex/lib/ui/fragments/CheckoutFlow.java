@@ -1,7 +1,6 @@
 package com.pelvobex.lib.ui.fragments;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
@@ -22,15 +21,8 @@ import com.pelvobex.lib.util.android.SharedPrefs;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Steps shared by the checkout tests: signing in as LoginFragment does, reaching checkout with a
@@ -53,7 +45,7 @@ abstract class CheckoutFlow extends AppTestCase {
 
     /**
      * From the app's start: the home gift finder (zip 94105, Home, a delivery day two or more days
-     * ahead that is not a Sunday), the product list, the product's details, Add to cart, and
+     * ahead that is not a Sunday or a holiday), the product list, the product's details, Add to cart, and
      * Skip on the add-ons screen, which opens checkout.
      */
     void openCheckout() throws Exception {
@@ -66,15 +58,7 @@ abstract class CheckoutFlow extends AppTestCase {
         type(R.id.zip_code, "94105");
         type(R.id.locationTypeEditText, "Home");
         click(R.id.datePickerImageView);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 2);
-        while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || day.get(Calendar.DAY_OF_MONTH) == 25) {
-            day.add(Calendar.DATE, 1);
-        }
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        SearchFragmentTest.pickDay(SearchFragmentTest.deliveryDay());
         click(R.id.viewGiftButton);
         idleUntil(() -> texts().contains(PRODUCT));
         RecyclerView list = screen().findViewById(R.id.ListView);
@@ -127,6 +111,11 @@ abstract class CheckoutFlow extends AppTestCase {
     void guestCheckoutReady() throws Exception {
         openCheckout();
         type(R.id.guestEmailId, "ada@example.com");
+        addRecipientAndCard();
+    }
+
+    /** On the checkout: a new recipient (a guest's, or the first of an empty address book) and a new card. */
+    void addRecipientAndCard() throws Exception {
         click(R.id.addAddressButton);
         waitFor(GiftAddAddressFragment.class);
         fillRecipient("100 Market St", "San Francisco");
@@ -189,22 +178,9 @@ abstract class CheckoutFlow extends AppTestCase {
         return server("GET", "/ordering/proflowers/api/carts/" + cartId, null);
     }
 
-    /** A server call with the cart's token and, when signed in, the access token. */
+    /** A server call with the cart's token and, when signed in, the access token; the answer's body. */
     JsonElement server(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("cartToken", cartToken);
-        if (Session.getLoginDetails() != null) {
-            connection.setRequestProperty("Authorization", "bearer " + Session.getLoginDetails().getAccessToken());
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(scanner.useDelimiter("\\A").next());
-        }
+        String accessToken = Session.getLoginDetails() == null ? null : Session.getLoginDetails().getAccessToken();
+        return new JsonParser().parse(http(method, path, accessToken, body, "cartToken", cartToken).replaceFirst("^\\d+ ", ""));
     }
 }

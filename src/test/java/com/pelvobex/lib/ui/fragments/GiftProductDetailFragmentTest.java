@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,12 +15,9 @@ import com.pelvobex.android.proflowers.R;
 import com.pelvobex.lib.util.android.SharedPrefs;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,13 +101,7 @@ public class GiftProductDetailFragmentTest extends CartTestCase {
         find(R.id.modify).performClick();
         ((EditText) find(R.id.zipCodeEditText)).setText("94105");
         find(R.id.delivery_date_edit_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        LocalDate day = LocalDate.now().plusDays(1);
-        while (day.getDayOfWeek() == DayOfWeek.SUNDAY || day.getDayOfYear() == 1 || day.toString().endsWith("12-25")) {
-            day = day.plusDays(1);
-        }
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SearchFragmentTest.pickDay(SearchFragmentTest.deliveryDay());
         find(R.id.modify_button).performClick();
         waitForText("Add to Cart");
 

@@ -89,16 +89,7 @@ public class PlaceOrderTest extends CheckoutFlow {
     public void signedInUserSeesTheOrderInHistoryAndItsDetails() throws Exception {
         signIn();
         openCheckout();
-        click(R.id.addAddressButton); // an empty address book opens the form
-        waitFor(GiftAddAddressFragment.class);
-        fillRecipient("100 Market St", "San Francisco");
-        waitFor(GiftQuickCheckoutFragment.class);
-        idleUntil(() -> texts().contains("Ada Lovelace"));
-        click(R.id.rl_credit_card); // no saved cards: a new one
-        waitFor(AddNewCardFragment.class);
-        fillCard("4111111111111111", "12/29", "123");
-        waitFor(GiftQuickCheckoutFragment.class);
-        idleUntil(() -> texts().contains("ending in 1111"));
+        addRecipientAndCard(); // an empty address book opens the form, and with no saved cards a new one
         String orderNumber = serverCart().getAsJsonObject().get("orderNumber").getAsString();
         click(R.id.placeOrderTextView);
         waitFor(GiftOrderConfirmationFragment.class);

@@ -14,7 +14,6 @@ import com.pelvobex.android.proflowers.R;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The home page's popular searches are kept in the Session as JSON and read back by the search
@@ -36,14 +35,5 @@ public class PopularSearchesTest extends AppTestCase {
         tulips.findViewById(R.id.ll_popular_searches_row).performClick();
 
         idleUntil(shows(activity, "3 results for tulips"));
-    }
-
-    private static Callable<Boolean> shows(final FragmentActivity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(activity.getWindow().getDecorView()).contains(text);
-            }
-        };
     }
 }

@@ -157,12 +157,7 @@ public class RecipientCheckoutTest extends CheckoutFlow {
     /** The location type's drop-down, and a tap on one of its rows. */
     private void pickLocation(String type) throws Exception {
         click(R.id.location_type_drop_down_button);
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i)).getText().toString().equals(type)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
+        SearchFragmentTest.pick(type);
         idleFor(0);
     }
 }

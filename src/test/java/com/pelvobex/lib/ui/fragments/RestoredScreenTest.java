@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Screens rebuilt the way the system rebuilds them after it stopped the app: the arguments their
@@ -135,25 +134,11 @@ public class RestoredScreenTest extends AppTestCase {
     }
 
     private static void openCategory(FragmentActivity activity, String tile) throws Exception {
-        RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.recycler_view_featured_tile);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (visibleTexts(tiles.getChildAt(i)).contains(tile)) {
-                tiles.getChildAt(i).findViewById(R.id.rl_featured_tile_card).performClick();
-            }
-        }
-        idleUntil(shows(activity, "Hand-Delivered by a Local Florist"));
+        SearchFragmentTest.tap(activity.findViewById(R.id.recycler_view_featured_tile), tile);
+        SearchFragmentTest.awaitList(activity);
     }
 
     private static void click(FragmentActivity activity, int view) {
         currentFragment(activity).getView().findViewById(view).performClick();
-    }
-
-    private static Callable<Boolean> shows(final FragmentActivity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(activity.getWindow().getDecorView()).contains(text);
-            }
-        };
     }
 }

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
-import com.pelvobex.android.proflowers.AppTestCase;
 import com.pelvobex.android.proflowers.R;
-import com.pelvobex.lib.ui.activities.LoginActivity;
+import com.pelvobex.lib.ui.activities.AccountTestCase;
 import com.pelvobex.lib.ui.fragments.GiftOrderHistoryFragment;
 import com.pelvobex.lib.ui.fragments.GiftProductDetailFragment;
 
@@ -28,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /** proflowers:// links (J30): DeepLinkActivity hands each to MainActivity, which opens its screen. */
-public class DeepLinkActivityTest extends AppTestCase {
+public class DeepLinkActivityTest extends AccountTestCase {
     private ActivityController<MainActivity> mMain;
 
     @Test
@@ -53,14 +50,7 @@ public class DeepLinkActivityTest extends AppTestCase {
     @Test
     public void orderHistoryLinkShowsTheSignedInCustomersOrders() throws Exception {
         MainActivity app = startMain();
-        app.findViewById(R.id.drawer_account).performClick();
-        Intent login = shadowOf(app).getNextStartedActivityForResult().intent;
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.edit_text_email)).setText("dana@example.com");
-        ((EditText) screen.findViewById(R.id.EditText_password)).setText("Flowers@2024");
-        screen.findViewById(R.id.Button_login).performClick();
-        idleUntil(screen::isFinishing);
-        shadowOf(app).receiveResult(login, Activity.RESULT_OK, null);
+        signIn(app);
 
         mMain.newIntent(follow("proflowers://orderhistory"));
         idleUntil(() -> currentFragment(app) instanceof GiftOrderHistoryFragment
