@@ -38,7 +38,6 @@ public class DrawerActivityTest extends AccountTestCase {
         assertTrue(currentFragment(main) instanceof ProflowersAddressBookListFragment);
         drawerRows(main);
         main.findViewById(R.id.drawer_account).performClick();
-        idleFor(300);
-        assertTrue(currentFragment(main) instanceof UserSettingsFragment);
+        idleUntil(() -> currentFragment(main) instanceof UserSettingsFragment);
     }
 }

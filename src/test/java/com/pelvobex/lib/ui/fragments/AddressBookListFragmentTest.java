@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvobex.android.proflowers.R;
@@ -47,26 +48,23 @@ public class AddressBookListFragmentTest extends AccountTestCase {
         type(main, R.id.address1View, "5 Oak Ave");
         type(main, R.id.cityView, "New York");
         type(main, R.id.zip_code_view, "10001"); // the server's zip answer fills the state
-        idleFor(500);
+        idleUntil(() -> "New York".equals(((TextView) main.findViewById(R.id.stateEditText)).getText().toString()));
         type(main, R.id.delPhoneNoView, "2125550199");
         main.findViewById(R.id.addAddressContinueView).performClick();
-        idleFor(800);
-        assertEquals(Arrays.asList("Sam Park", "5 Oak Ave, NY 10001, US"), rows(main));
+        idleUntil(() -> rows(main).equals(Arrays.asList("Sam Park", "5 Oak Ave, NY 10001, US")));
         assertTrue(book().contains("\"address1\":\"5 Oak Ave\",\"address2\":\"\",\"city\":\"New York\""));
 
         main.findViewById(R.id.editRecipientAddressView).performClick();
-        idleFor(300);
+        idleUntil(() -> main.findViewById(R.id.address1View) != null);
         ((TextView) main.findViewById(R.id.address1View)).setText("");
         type(main, R.id.address1View, "7 Elm St");
         main.findViewById(R.id.addAddressContinueView).performClick();
-        idleFor(800);
-        assertEquals(Arrays.asList("Sam Park", "7 Elm St, NY 10001, US"), rows(main));
+        idleUntil(() -> rows(main).equals(Arrays.asList("Sam Park", "7 Elm St, NY 10001, US")));
 
         main.findViewById(R.id.editRecipientAddressView).performClick();
         tapMenu(main, R.id.importMenu); // titled "Remove" while editing
         answerDialog();
-        idleFor(800);
-        assertTrue(shown(main).contains(EMPTY));
+        idleUntil(() -> shown(main).contains(EMPTY));
         assertTrue(book().startsWith("404 "));
     }
 
@@ -88,13 +86,14 @@ public class AddressBookListFragmentTest extends AccountTestCase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-        idleFor(300);
-        assertTrue(shown(main).containsAll(Arrays.asList(
+        idleUntil(() -> shown(main).containsAll(Arrays.asList(
                 "Lee", "Wong", "9 Pine St", "San Francisco", "California", "94105", "United States", "(415) 555-0123")));
     }
 
+    /** The rows of the address book list, none while another screen is shown. */
     private static java.util.List<String> rows(FragmentActivity main) {
-        return visibleTexts(main.findViewById(R.id.address_book_list_recycler_view));
+        View list = main.findViewById(R.id.address_book_list_recycler_view);
+        return list == null ? java.util.Collections.<String>emptyList() : visibleTexts(list);
     }
 
     private static String book() throws Exception {

@@ -33,8 +33,7 @@ public class ForgotPasswordFragmentTest extends AccountTestCase {
         assertEquals("Please enter a valid email address.", errorOf(login, R.id.edit_text_email_text_input_layout));
         email.setText(EMAIL);
         login.findViewById(R.id.button_reset_password).performClick();
-        idleFor(500);
-        assertEquals("Password reset instructions were sent to your email.", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "Password reset instructions were sent to your email.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(currentFragment(login) instanceof LoginFragment);
     }
 }

@@ -29,8 +29,7 @@ public class GiftQuickCheckoutFragmentTest extends CartTestCase {
     public void cartIconOpensTheCheckoutWithTheTotalsTheServerComputed() throws Exception {
         activity = launchApp();
         find(R.id.cart_menu_items).performClick();
-        idleFor(200);
-        assertEquals("There are no items in your cart.", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "There are no items in your cart.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(currentFragment(activity) instanceof SearchFragment);
 
         addRosesToCart();
@@ -74,8 +73,7 @@ public class GiftQuickCheckoutFragmentTest extends CartTestCase {
         assertFalse(find(R.id.errorText).isShown());
         assertEquals("guest@example.com", SharedPrefs.getStringPref("user_email_id"));
         find(R.id.rl_credit_card).performClick();
-        idleFor(300);
-        assertTrue(currentFragment(activity) instanceof AddNewCardFragment);
+        idleUntil(() -> currentFragment(activity) instanceof AddNewCardFragment);
     }
 
     @Test
@@ -123,8 +121,7 @@ public class GiftQuickCheckoutFragmentTest extends CartTestCase {
 
         // Back skips the add-ons screen of the item that is gone, to its product page.
         activity.onBackPressed();
-        idleFor(300);
-        assertTrue(currentFragment(activity) instanceof GiftProductDetailFragment);
+        idleUntil(() -> currentFragment(activity) instanceof GiftProductDetailFragment);
         assertEquals("", badge());
         find(R.id.cart_menu_items).performClick();
         idleUntil(() -> "There are no items in your cart.".equals(ShadowToast.getTextOfLatestToast()));

@@ -29,34 +29,31 @@ public class GiftSavedCardListFragmentTest extends AccountTestCase {
         type(main, R.id.expireDateView, "1230");
         type(main, R.id.cvvView, "123");
         type(main, R.id.zip_code_view, "10001"); // the server's zip answer fills the state
-        idleFor(500);
+        idleUntil(() -> "New York".equals(((TextView) main.findViewById(R.id.stateEditText)).getText().toString()));
         type(main, R.id.first_name_for_address, "Dana");
         type(main, R.id.last_name_for_address, "Rivera");
         type(main, R.id.address1View, "1 Main St");
         type(main, R.id.cityView, "New York");
         type(main, R.id.delPhoneNoView, "2125550100");
         main.findViewById(R.id.confirmCardDetailsBtn).performClick();
-        idleFor(800);
+        idleUntil(() -> shown(main).equals(Arrays.asList("1111")));
         assertEquals("The card was saved.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1111"), shown(main));
         assertTrue(cards().contains("\"expirationMonth\":\"12\",\"expirationYear\":\"2030\""));
 
         main.findViewById(R.id.card_edit_image_view).performClick();
-        idleFor(300);
+        idleUntil(() -> main.findViewById(R.id.cardNumberView) != null);
         assertEquals("************1111", ((TextView) main.findViewById(R.id.cardNumberView)).getText().toString());
         ((TextView) main.findViewById(R.id.expireDateView)).setText("");
         type(main, R.id.expireDateView, "0731");
         main.findViewById(R.id.confirmCardDetailsBtn).performClick();
-        idleFor(800);
-        assertEquals("The card was updated.", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "The card was updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cards().contains("\"expirationMonth\":\"07\",\"expirationYear\":\"2031\""));
 
         main.findViewById(R.id.card_edit_image_view).performClick();
         tapMenu(main, R.id.removeCardMenu);
         answerDialog();
-        idleFor(800);
+        idleUntil(() -> shown(main).equals(Arrays.asList("No saved cards")));
         assertEquals("The card was removed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("No saved cards"), shown(main));
         assertTrue(cards().startsWith("404 "));
     }
 

@@ -36,8 +36,7 @@ public class RegistrationFragmentTest extends AccountTestCase {
         assertEquals("An account with this email address already exists.", answerDialog());
 
         submit(login, "Robin", "Hale", "robin@example.com", "Garden@2025");
-        idleFor(500);
-        assertEquals("Your account was created. Check your email for the activation link.", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "Your account was created. Check your email for the activation link.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(currentFragment(login) instanceof LoginFragment);
         String signIn = http("POST", "/auth/user/login", null,
                 "{\"username\":\"robin@example.com\",\"password\":\"Garden@2025\",\"grant_type\":\"password\"}");

@@ -58,9 +58,8 @@ public class RestoredScreenTest extends AppTestCase {
 
         restoreCurrentScreen(activity);
         click(activity, R.id.apply_filter_view);
-
-        idleFor(1000); // the list's answer to the reload
-        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("2 results for Roses"));
+        SearchFragmentTest.awaitList(activity);
+        assertEquals("2 results for Roses", SearchFragmentTest.countLine(activity));
     }
 
     @Test
