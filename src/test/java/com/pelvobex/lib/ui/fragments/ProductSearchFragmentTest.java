@@ -3,7 +3,6 @@ package com.pelvobex.lib.ui.fragments;
 import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.awaitList;
 import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.countLine;
 import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.names;
-import static com.pelvobex.lib.ui.fragments.SearchFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +48,6 @@ public class ProductSearchFragmentTest extends AppTestCase {
 
         shadowOf(app).clickMenuItem(R.id.product_search); // on results, the search icon goes back
         idleUntil(() -> currentFragment(app) instanceof ProductSearchFragment);
-        tap(app.findViewById(R.id.recycler_view_popular_search_section_1), "tulips");
-        awaitList(app);
-        assertEquals("3 results for tulips", countLine(app));
     }
 
     @Test

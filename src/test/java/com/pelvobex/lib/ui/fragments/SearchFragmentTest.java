@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** Home: the quick gift finder (J1), a featured tile (J2) and a featured product (J3). */
+/** Home: the quick gift finder (J1) and a featured tile (J2); GiftProductDetailFragmentTest opens a featured product (J3). */
 @Config(qualifiers = "w360dp-h4000dp") // tall enough for every row of a list to be laid out
 public class SearchFragmentTest extends AppTestCase {
 
@@ -77,15 +77,6 @@ public class SearchFragmentTest extends AppTestCase {
         assertEquals("4 results for Roses", countLine(app));
         assertEquals(Arrays.asList("Two Dozen Red Roses", "Pink Rose Bouquet", "Peach Garden Roses",
                 "Red Tulips and Roses"), names(app));
-    }
-
-    @Test
-    public void featuredProductOpensItsDetails() throws Exception {
-        FragmentActivity app = launchApp();
-        tap(app.findViewById(R.id.recycler_view_featured_products), "Lavender Dreams Bouquet");
-        idleUntil(() -> currentFragment(app) instanceof GiftProductDetailFragment
-                && visibleTexts(currentFragment(app).getView()).containsAll(Arrays.asList("#F1006", "$49.99")));
-        assertTrue(visibleTexts(app.findViewById(R.id.toolbar)).contains("Lavender Dreams Bouquet"));
     }
 
     // ---- steps shared with the tests of the other screens
