@@ -799,8 +799,10 @@ public class SearchFragment extends BaseFragment {
         final PopupWindow popupWindow = new PopupWindow();
         // This replaces the list read from Session in onCreateView with one built from
         // giftFinderComponent. That component stays null until a Home API response names a
-        // "gift-finder-placeholder". The same list is later passed to the product list screen.
+        // "gift-finder-placeholder". The same list is later passed to the product list screen,
+        // and saved so that a recreated view wires its occasion row and the other screens use it.
         mOccasionTypeList = AppUtil.getOccasionTypesForQuickSearch(giftFinderComponent);
+        Session.setOccasionTypeList(SharedPrefs.OCCASION_LIST, mOccasionTypeList);
         ListView listView = new ListView(getActivity());
         listView.setAdapter(occasionTypeListViewAdapter(mOccasionTypeList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvobex.android.proflowers.AppTestCase;
@@ -46,6 +47,12 @@ public class SearchFragmentTest extends AppTestCase {
         assertEquals(new HashSet<>(Arrays.asList("Blue Hydrangea Arrangement", "Peaceful Standing Spray",
                 "Pink Orchid Plant", "Peace Lily", "Gourmet Gift Basket")), new HashSet<>(names(app)));
         assertEquals("residence", SharedPrefs.getStringPref("searched_location_tag"));
+
+        app.onBackPressed();
+        idleUntil(() -> app.findViewById(R.id.rl_featured_products).isShown());
+        findGifts(app, "94105", day, "Birthday");
+        assertEquals(new HashSet<>(Arrays.asList("Pink Rose Bouquet", "Sunshine Tulips", "Lavender Dreams Bouquet",
+                "Orange Sunflower Mix", "Golden Celebration Bouquet", "Chocolate Dipped Strawberries")), new HashSet<>(names(app)));
     }
 
     @Test
@@ -116,7 +123,9 @@ public class SearchFragmentTest extends AppTestCase {
 
     /** Picks the row with the label in the drop-down list last opened. */
     static void pick(String label) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) popup.getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row).getText().toString().equals(label)) {
