@@ -493,8 +493,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
     }
 
     /**
-     * Called from onCreate, this gates the initial calls. They start on error or when the user
-     * picks remind later; the force dialog never starts them.
+     * Called from onCreate, this gates the initial calls. They start on error, when the user
+     * picks remind later, or on a normal update already postponed that way; the force dialog
+     * never starts them.
      */
     private void checkForceAppUpdate() {
 
@@ -560,6 +561,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
 
                     dialog = builder.create();
                     dialog.show();
+                } else if (forceAppUpdateResponse.getUpdateType().equals("normal")) {
+                    // Postponed earlier with remind later: go on as that button does.
+                    initialApiCalls();
                 }
             }
         };

@@ -38,6 +38,9 @@ public class GiftMainActivityTest extends AppTestCase {
         FragmentActivity later = startVersion("0.95");
         prompt(app.getString(R.string.normal_update_title)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> later.findViewById(R.id.rl_featured_products).isShown());
+
+        FragmentActivity again = startVersion("0.95"); // postponed: no prompt, straight to Home
+        idleUntil(() -> again.findViewById(R.id.rl_featured_products).isShown());
     }
 
     @Test
