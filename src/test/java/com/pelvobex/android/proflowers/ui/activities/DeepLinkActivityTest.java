@@ -16,6 +16,7 @@ import com.pelvobex.android.proflowers.R;
 import com.pelvobex.lib.ui.activities.AccountTestCase;
 import com.pelvobex.lib.ui.fragments.GiftOrderHistoryFragment;
 import com.pelvobex.lib.ui.fragments.GiftProductDetailFragment;
+import com.pelvobex.lib.ui.fragments.SearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,9 @@ public class DeepLinkActivityTest extends AccountTestCase {
     @Test
     public void orderHistoryLinkShowsTheSignedInCustomersOrders() throws Exception {
         MainActivity app = startMain();
+        mMain.newIntent(follow("proflowers://orderhistory")); // a guest stays on Home
+        idleFor(0);
+        assertTrue(currentFragment(app) instanceof SearchFragment);
         signIn(app);
 
         mMain.newIntent(follow("proflowers://orderhistory"));
