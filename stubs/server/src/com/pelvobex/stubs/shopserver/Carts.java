@@ -248,7 +248,7 @@ final class Carts {
         accessory.type = s(addon, "type");
         accessory.occasion = t(optional, "occasion");
         accessory.name = accessory.type.equals("greetingCard") ? "Greeting card: " + accessory.occasion : s(addon, "name");
-        accessory.price = d(addon, "price", 0);
+        accessory.price = id.equals(s(product, "includedVase")) ? 0 : d(addon, "price", 0); // the product's own vase comes with it
         accessory.quantity = quantity;
         return accessory;
     }

@@ -233,7 +233,8 @@ final class Catalog {
                 }
                 items.add(o("productId", addonId, "name", s(addon, "name"), "skuId", "SKU" + addonId, "addonId", addonId,
                         "sequence", String.valueOf(items.size() + 1), "isVisibleOnPdp", true, "images", images));
-                addOnPricings.add(o("pricing", o("id", addonId, "prices", a(o("type", "regular", "value", d(addon, "price", 0))))));
+                addOnPricings.add(o("pricing", o("id", addonId, "prices", a(o("type", "regular",
+                        "value", addonId.equals(s(product, "includedVase")) ? 0 : d(addon, "price", 0))))));
                 addOnAvailabilities.add(availability(addonId, addonAvailable(addon, product)));
             }
             if (items.size() > 0) {
