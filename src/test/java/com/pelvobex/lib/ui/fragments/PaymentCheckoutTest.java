@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.pelvobex.android.proflowers.R;
 import com.pelvobex.lib.Session;
+import com.pelvobex.lib.util.android.SharedPrefs;
 
 import org.junit.Test;
 
@@ -66,6 +67,8 @@ public class PaymentCheckoutTest extends CheckoutFlow {
                         + "'cardType':'MASTERCARD','billingAddress':{'firstName':'Dana','lastName':'Rivera','address1':'1 Main St',"
                         + "'city':'San Francisco','state':'CA','zipCode':'94105','country':'US','phoneNumber':'(415) 555-0000'}}");
         openCheckout();
+        // The card row goes on only once the checkout has stored the customer's e-mail, on a refresh of its list.
+        idleUntil(() -> SharedPrefs.getStringPref(SharedPrefs.USER_EMAIL_ID) != null);
         click(R.id.rl_credit_card);
         waitFor(GiftSavedCardListFragment.class);
         assertTrue(texts().contains("4444"));
