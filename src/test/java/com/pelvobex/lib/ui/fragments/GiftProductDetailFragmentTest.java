@@ -29,6 +29,7 @@ public class GiftProductDetailFragmentTest extends CartTestCase {
         activity = launchApp();
         tapRow(R.id.recycler_view_featured_products, "Two Dozen Red Roses", R.id.product_item);
         waitForText("#F1001");
+        waitForText("HAND DELIVERY"); // the evergreen sections come from a call of their own
 
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Two Dozen Red Roses", "Standard", "$49.99",
