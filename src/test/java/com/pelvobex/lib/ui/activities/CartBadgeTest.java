@@ -36,7 +36,7 @@ public class CartBadgeTest extends AppTestCase {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.getOutputStream().write(("{\"productId\":\"" + product + "\",\"zipCode\":\"94105\",\"cartId\":\""
                     + SharedPrefs.getCartId() + "\",\"deliverylocationType\":\"Residence\",\"shippingMethod\":\"FLORIST\","
-                    + "\"deliveryDate\":\"" + LocalDate.now().plusDays(7) + "\"}").getBytes(StandardCharsets.UTF_8));
+                    + "\"deliveryDate\":\"" + LocalDate.now().plusMonths(1).withDayOfMonth(10) + "\"}").getBytes(StandardCharsets.UTF_8));
             for (String cookie : connection.getHeaderFields().get("Set-cookie")) {
                 SharedPrefs.setStringPref(cookie.substring(0, cookie.indexOf('=')),
                         cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';')));
