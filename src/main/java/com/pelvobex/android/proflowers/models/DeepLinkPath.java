@@ -2,6 +2,8 @@ package com.pelvobex.android.proflowers.models;
 
 import android.net.Uri;
 
+import java.util.Locale;
+
 import com.pelvobex.lib.util.network.UrlUtil;
 
 public enum DeepLinkPath {
@@ -17,7 +19,7 @@ public enum DeepLinkPath {
             return null;
         }
 
-        String aUriString = UrlUtil.removeSchema(uri.toString()).toUpperCase();
+        String aUriString = UrlUtil.removeSchema(uri.toString()).toUpperCase(Locale.ROOT);
         if (aUriString.contains(INVITE.toString())) {
             return INVITE;
         } else if (aUriString.contains(ORDERHISTORY.toString())) {
@@ -44,7 +46,7 @@ public enum DeepLinkPath {
             return null;
         }
 
-        String aUriString = UrlUtil.removeSchema(uri.toString()).toUpperCase();
+        String aUriString = UrlUtil.removeSchema(uri.toString()).toUpperCase(Locale.ROOT);
         int aFirstIndex;
         aFirstIndex = aUriString.indexOf("/");
         return aUriString.substring(aFirstIndex + 1);
