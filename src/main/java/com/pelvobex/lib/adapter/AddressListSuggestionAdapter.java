@@ -22,16 +22,14 @@ import java.util.List;
 public class AddressListSuggestionAdapter extends ArrayAdapter<FacilityResponse> {
 
     private final List<FacilityResponse> tempCustomer;
-    private final List<FacilityResponse> suggestions;
     private String country;
 
     public AddressListSuggestionAdapter(Context context, List<FacilityResponse> facilityResponses, String country) {
         super(context, R.layout.address_suugestion_list_row, facilityResponses);
         this.country = country;
-        // Copies are kept because clear() and add() in publishResults change the list handed to
+        // A copy is kept because clear() and add() in publishResults change the list handed to
         // super. tempCustomer stays the full set every filter pass searches.
         tempCustomer = new ArrayList<>(facilityResponses);
-        suggestions = new ArrayList<>(facilityResponses);
     }
 
 
@@ -73,20 +71,19 @@ public class AddressListSuggestionAdapter extends ArrayAdapter<FacilityResponse>
             // A null constraint returns empty results with count 0, which publishResults treats as
             // no match and clears the list.
             if (constraint != null) {
-                suggestions.clear();
+                List<FacilityResponse> matches = new ArrayList<>();
                 for (FacilityResponse customer : tempCustomer) {
                     // This is a case-insensitive substring match on the displayed text. For
                     // example, "main" matches "12 Main St" plus the country.
                     if ((customer.getAddressForUser() + country).toLowerCase()
                             .contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                        matches.add(customer);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The results hold the shared suggestions list itself, which the next pass clears
-                // and refills.
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
+                // The results hold a new list built by this pass, so a later pass does not change it.
+                filterResults.values = matches;
+                filterResults.count = matches.size();
                 return filterResults;
             } else {
                 return new FilterResults();
