@@ -42,6 +42,9 @@ public class AddressListSuggestionAdapterForMelisaCall extends ArrayAdapter<Resu
      * hyphen comes back whole.
      */
     private String getZipCode(Result result) {
+        if (result.getAddress() == null || result.getAddress().getPostalCode() == null) {
+            return "";
+        }
         return result.getAddress()
                 .getPostalCode()
                 .split("-")[0];
@@ -52,6 +55,9 @@ public class AddressListSuggestionAdapterForMelisaCall extends ArrayAdapter<Resu
      * Same split on the subdivision code, e.g. "US-CA" gives "US".
      */
     private String getCountry(Result result) {
+        if (result.getAddress() == null) {
+            return "";
+        }
         return result.getAddress()
                 .getCountrySubdivisionCode()
                 .split("-")[0];
@@ -62,7 +68,7 @@ public class AddressListSuggestionAdapterForMelisaCall extends ArrayAdapter<Resu
         try {
             Result facilityResponse = getItem(position);
 
-            // A null address or postal code throws here and is only logged.
+            // A null address or postal code gives an empty zip and country.
             zipCode = getZipCode(facilityResponse);
 
             country = getCountry(facilityResponse);
@@ -92,8 +98,8 @@ public class AddressListSuggestionAdapterForMelisaCall extends ArrayAdapter<Resu
             if (constraint != null) {
                 suggestions.clear();
                 for (Result customer : tempCustomer) {
-                    zipCode = getZipCode(customer);
-                    country = getCountry(customer);
+                    String zipCode = getZipCode(customer);
+                    String country = getCountry(customer);
                     // Matching uses the same composed string as the row text, so a typed zip or
                     // country also matches.
                     if ((customer.getAddressForUser() + " " + zipCode + ", " + country).toLowerCase()
@@ -102,7 +108,7 @@ public class AddressListSuggestionAdapterForMelisaCall extends ArrayAdapter<Resu
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new ArrayList<>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {
