@@ -51,6 +51,7 @@ public class FeaturedTileRecyclerViewAdapter extends AbsRecyclerViewBaseAdapter<
                             loadImageURL(viewHolder.iv_card, AppUtil.formatImageURL(imageUrl, "", false), 0, R.drawable.no_vase, false);
                         }
                     }
+                    viewHolder.rl_featured_tile_card.setOnClickListener(null);
                     if (card.getLink() != null) {
                         if (card.getLink().getText() != null && !card.getLink().getText().isEmpty()) {
                             viewHolder.tv_card_title.setText(card.getLink().getText());
