@@ -53,7 +53,8 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
                 ProductViewHolder productHolder = (ProductViewHolder) holder;
                 final Document product = getItem(position);
 
-                if (product.getProduct().getAssets() != null && product.getProduct().getAssets().getImages() != null) {
+                if (product.getProduct().getAssets() != null && product.getProduct().getAssets().getImages() != null
+                        && !product.getProduct().getAssets().getImages().isEmpty()) {
                     // Only the first image of the product is shown.
                     Image image = product.getProduct().getAssets().getImages().get(0);
                     String productImageUrl;
@@ -117,9 +118,10 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
                 }
 
 
-                // Legacy products are dimmed, and this bind sets no click listener for them.
+                // Legacy products are dimmed, and this bind clears any click listener for them.
                 if (product.getProduct().getLegacy()) {
                     productHolder.product_item.setAlpha(0.5f);
+                    productHolder.product_item.setOnClickListener(null);
                 } else {
                     productHolder.product_item.setAlpha(1f);
                     productHolder.product_item.setOnClickListener(new View.OnClickListener() {
