@@ -48,6 +48,8 @@ public class OrderAddonsAdapter extends AbsRecyclerViewBaseAdapter<Accessory> {
                 if (accessory.getImageUrl() != null) {
                     String imageUrl = AppUtil.formatImageURL(accessory.getImageUrl(), "", false);
                     loadImageURL(addOnHolder.iv_add_on, imageUrl, 120, false);
+                } else {
+                    addOnHolder.iv_add_on.setImageDrawable(null);
                 }
                 String title = "";
                 // A greeting card gets a fixed title, and its name is shown as the occasion. Other
