@@ -213,6 +213,8 @@ public class OrderHistoryDetailsAdapter extends AbsRecyclerViewBaseAdapter<Deliv
 
             if (deliveryGroup.getGiftMessage() != null) {
                 holder.tv_gift_message.setText(deliveryGroup.getGiftMessage());
+            } else {
+                holder.tv_gift_message.setText("");
             }
 
             // The accessories are copied into a fresh list so that a null list behaves like an
