@@ -91,6 +91,10 @@ public class OrderHistoryListAdapter extends AbsRecyclerViewBaseAdapter<OrderLis
             // requestLayout is needed because changing the layout params in place does not trigger
             // a new layout.
             vh.orderHistoryDataLayout.requestLayout();
+        } else {
+            ViewGroup.MarginLayoutParams buttonLayoutParams = (ViewGroup.MarginLayoutParams) vh.orderHistoryDataLayout.getLayoutParams();
+            buttonLayoutParams.setMargins(vh.defaultMargins.leftMargin, vh.defaultMargins.topMargin, vh.defaultMargins.rightMargin, vh.defaultMargins.bottomMargin);
+            vh.orderHistoryDataLayout.requestLayout();
         }
     }
 
@@ -100,6 +104,7 @@ public class OrderHistoryListAdapter extends AbsRecyclerViewBaseAdapter<OrderLis
         private final TextView orderPlacedDateTextView;
         private final TextView viewDetailOrderHistoryView;
         private final RecyclerView orderHistoryDeliveryGroupLevelView;
+        private final ViewGroup.MarginLayoutParams defaultMargins;
 
         OrderHistoryDataHolder(View view) {
             super(view);
@@ -108,6 +113,7 @@ public class OrderHistoryListAdapter extends AbsRecyclerViewBaseAdapter<OrderLis
             orderPlacedDateTextView = (TextView) view.findViewById(R.id.orderPlacedDateTextView);
             viewDetailOrderHistoryView = (TextView) view.findViewById(R.id.viewDetailOrderHistoryView);
             orderHistoryDeliveryGroupLevelView = (RecyclerView) view.findViewById(R.id.orderHistoryDeliveryGroupLevelView);
+            defaultMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) orderHistoryDataLayout.getLayoutParams());
         }
     }
 }
