@@ -73,6 +73,7 @@ public class ProductAddonsAdapter extends AbsRecyclerViewBaseAdapter<Accessory> 
 
                 // An image is loaded only when the accessory has a URL and the formatted URL is
                 // not empty.
+                addOnViewHolder.iv_add_on.setImageDrawable(null);
                 if (accessory.getImageUrl() != null) {
                     imageUrl = AppUtil.formatImageURL(accessory.getImageUrl(), accessory.getImagePreset(), true);
 
