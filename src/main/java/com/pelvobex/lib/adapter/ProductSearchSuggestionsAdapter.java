@@ -96,21 +96,22 @@ public class ProductSearchSuggestionsAdapter extends BaseAdapter implements Filt
                 // matches.
                 if (constraint != null) {
 
-                    // The filtered list is rebuilt in place and passed back as the result values.
-                    productSearchFilteredSuggestions.clear();
-                    if (productSearchSuggestions != null) {
-                        for (Document suggestion : productSearchSuggestions) {
+                    // A new filtered list is built and passed back as the result values.
+                    List<Document> filteredSuggestions = new ArrayList<>();
+                    List<Document> suggestions = productSearchSuggestions;
+                    if (suggestions != null) {
+                        for (Document suggestion : suggestions) {
                             // The match is a case-sensitive substring test, so "Rose" does not
                             // match "rose bouquet".
                             if (suggestion.getRecord().getAf().getSuggestion().contains(constraint.toString())) {
-                                productSearchFilteredSuggestions.add(suggestion);
+                                filteredSuggestions.add(suggestion);
                             }
                         }
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = productSearchFilteredSuggestions;
-                    filterResults.count = productSearchFilteredSuggestions.size();
+                    filterResults.values = filteredSuggestions;
+                    filterResults.count = filteredSuggestions.size();
                     return filterResults;
                 } else {
                     return new FilterResults();
@@ -125,14 +126,17 @@ public class ProductSearchSuggestionsAdapter extends BaseAdapter implements Filt
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // With zero matches the shown list is not replaced; the view is only told its data
-                // is invalid.
+                // With zero matches the shown list is emptied, and the view is told its data is
+                // invalid. A null constraint leaves the shown list as it is.
                 if (results != null && results.count > 0) {
                     // The cast holds because performFiltering always stores an ArrayList in
                     // values.
                     productSearchFilteredSuggestions = (ArrayList<Document>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    if (results != null && results.values != null) {
+                        productSearchFilteredSuggestions = (ArrayList<Document>) results.values;
+                    }
                     notifyDataSetInvalidated();
                 }
             }
