@@ -289,7 +289,10 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                             }
                         }
                     }
-                    emailViewForCheckoutHolder.guestEmailEditText.addTextChangedListener(new TextWatcher() {
+                    if (emailViewForCheckoutHolder.emailWatcher != null) {
+                        emailViewForCheckoutHolder.guestEmailEditText.removeTextChangedListener(emailViewForCheckoutHolder.emailWatcher);
+                    }
+                    emailViewForCheckoutHolder.guestEmailEditText.addTextChangedListener(emailViewForCheckoutHolder.emailWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -362,7 +365,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
 
                 // Copies every accessory and records whether any of them is a vase, compared
                 // case-insensitively. The flag is passed on to the add-more-gifts flow.
-                for (Accessory accessory : item.getAccessories()) {
+                for (Accessory accessory : item.getAccessories() != null ? item.getAccessories() : new ArrayList<Accessory>()) {
                     if(accessory.getProductType().equalsIgnoreCase("vase")) {
                         isVaseAvailableForProduct = true;
                     }
@@ -537,7 +540,10 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                         }
                     }
                 });
-                promoViewForCheckoutHolder.promoEditTextView.addTextChangedListener(new TextWatcher() {
+                if (promoViewForCheckoutHolder.promoWatcher != null) {
+                    promoViewForCheckoutHolder.promoEditTextView.removeTextChangedListener(promoViewForCheckoutHolder.promoWatcher);
+                }
+                promoViewForCheckoutHolder.promoEditTextView.addTextChangedListener(promoViewForCheckoutHolder.promoWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -585,7 +591,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 }
                 // Hides the payment error once the first payment has a card. Only showPaymentError
                 // makes the error visible.
-                if (mViewCartResponse.getPayment() != null&&mViewCartResponse.getPayment().get(0).getCreditCard() != null) {
+                if (mViewCartResponse.getPayment() != null && !mViewCartResponse.getPayment().isEmpty() && mViewCartResponse.getPayment().get(0).getCreditCard() != null) {
                     paymentViewForCheckoutHolder.errorField.setVisibility(View.GONE);
                 }
                 // Builds a new PaymentListAdapter on each bind from the current cart, listing the
@@ -790,7 +796,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 }
             }
             // Scroll down the view to an empty box (Address)
-            if ((mViewCartResponse.getItems().get(i).getDeliveryOptions().getShippingAddress() == null) || (mViewCartResponse.getItems().get(i).getDeliveryOptions().getShippingAddress().getUserAddress() == null)) {
+            if ((mViewCartResponse.getItems().get(i).getDeliveryOptions() == null) || (mViewCartResponse.getItems().get(i).getDeliveryOptions().getShippingAddress() == null) || (mViewCartResponse.getItems().get(i).getDeliveryOptions().getShippingAddress().getUserAddress() == null)) {
                 if (!isErrorMsgAdded) {
                     showAddressError(i, false);
                 }
@@ -806,11 +812,11 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 isAddonsAvailable = true;
                 if ((mViewCartResponse.getItems().get(i).getAccessories() != null) && (mViewCartResponse.getItems().get(i).getAccessories().size() > 0)) {
                     for (Accessory accessory : mViewCartResponse.getItems().get(i).getAccessories()) {
-                        // Matched case-insensitively. A greeting card whose item's gift message
-                        // contains "no message" in any case flags the gift-message error on that
-                        // row instead of the address error.
+                        // Matched case-insensitively. A greeting card whose item has no gift
+                        // message, or one that contains "no message" in any case, flags the
+                        // gift-message error on that row instead of the address error.
                         if (accessory.getProductType().equalsIgnoreCase("greetingCard")) {
-                            if (mViewCartResponse.getItems().get(i).getGiftMessage().getMessage().toLowerCase().contains("no message")) {
+                            if (mViewCartResponse.getItems().get(i).getGiftMessage() == null || mViewCartResponse.getItems().get(i).getGiftMessage().getMessage().toLowerCase().contains("no message")) {
                                 if (!isErrorMsgAdded) {
                                     showAddressError(i, true);
                                 }
@@ -833,6 +839,9 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
             }
         } else {
             isGreetingCreditCard = false;
+            if (!isErrorMsgAdded) {
+                showPaymentError();
+            }
         }
         // Passing here guarantees that getPayment().get(0).getCreditCard() is non-null, which
         // onPlaceOrderClicked reads without checks.
@@ -851,6 +860,9 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
             @Override
             public boolean handleMessage(Message msg) {
                 EmailViewForCheckoutHolder emailViewForCheckoutHolder = (EmailViewForCheckoutHolder) recyclerView.findViewHolderForAdapterPosition(0);
+                if (emailViewForCheckoutHolder == null) {
+                    return retryAfterLayout(msg);
+                }
                 String guestMailId = emailViewForCheckoutHolder.guestEmailEditText.getText().toString();
                 if (guestMailId.trim().isEmpty()) {
                     emailViewForCheckoutHolder.errorTextView.setText(ResHelper.getStringByResId(R.string.email_error));
@@ -887,6 +899,9 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 // Adds 1 to turn the cart index back into an adapter position, because row 0 is
                 // the email card.
                 CartItemForCheckoutHolder cartItemForCheckoutHolder = (CartItemForCheckoutHolder) recyclerView.findViewHolderForAdapterPosition(position + 1);
+                if (cartItemForCheckoutHolder == null) {
+                    return retryAfterLayout(msg);
+                }
                 if(isGiftMessageRequired){
                     cartItemForCheckoutHolder.tv_gift_message_error.setVisibility(View.VISIBLE);
                 }
@@ -915,6 +930,9 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
             @Override
             public boolean handleMessage(Message msg) {
                 PaymentViewForCheckoutHolder paymentViewForCheckoutHolder = (PaymentViewForCheckoutHolder) recyclerView.findViewHolderForAdapterPosition(position+2);
+                if (paymentViewForCheckoutHolder == null) {
+                    return retryAfterLayout(msg);
+                }
                 paymentViewForCheckoutHolder.errorField.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -926,6 +944,14 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 handler.sendEmptyMessage(1);
             }
         });
+    }
+
+    // Queues the message again while a layout is still pending, so the holder is read after it.
+    private boolean retryAfterLayout(Message msg) {
+        if (recyclerView.isLayoutRequested() && recyclerView.getWindowToken() != null) {
+            msg.getTarget().sendEmptyMessage(msg.what);
+        }
+        return true;
     }
 
     private void onRemoveItemClick(final Item item) {
@@ -1102,7 +1128,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
                 progressDialog.dismiss();
                 try {
                     // The instanceof test comes first, so the casts that follow cannot fail.
-                    if (((e instanceof RetrofitError) && (((RetrofitError) e).getResponse().getStatus() == 404))
+                    if (((e instanceof RetrofitError) && (((RetrofitError) e).getResponse() != null) && (((RetrofitError) e).getResponse().getStatus() == 404))
                             && (((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP))
                             && (((RetrofitError) e).getResponse().getBody() != null)) {
                         String errJson = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
@@ -1296,6 +1322,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
         private final EditText guestEmailEditText;
         private final TextView errorTextView;
         private final RelativeLayout contentLayout;
+        private TextWatcher emailWatcher;
         EmailViewForCheckoutHolder(View itemView) {
             super(itemView);
             email_checkout_cardView = (CardView) itemView.findViewById(R.id.email_checkout_cardView);
@@ -1360,6 +1387,7 @@ public class QuickCheckoutRecyclerAdapter extends AbsRecyclerViewBaseAdapter<Ite
         private final TextView promoErrorTextView;
         private final TextView promoSuccessTextView;
         private final RelativeLayout promoSuccessDottedView;
+        private TextWatcher promoWatcher;
         PromoViewForCheckoutHolder(View itemView) {
             super(itemView);
             promoCardViewLayout = (CardView) itemView.findViewById(R.id.promoCardViewLayout);
