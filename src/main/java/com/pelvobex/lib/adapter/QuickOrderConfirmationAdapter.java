@@ -104,13 +104,16 @@ public class QuickOrderConfirmationAdapter extends AbsRecyclerViewBaseAdapter<It
                 final OrderConfirmationFooterHolder orderConfirmationFooterHolder = (OrderConfirmationFooterHolder) holder;
                 String orderTotal = "$" + AppUtil.roundOffToTwoDecimal(mViewCartResponse.getTotalAmount());
                 orderConfirmationFooterHolder.orderConfirmationTotal.setText(orderTotal);
-                // Only the first payment entry is shown. An empty payment list throws here, so the
-                // card icon, tracking text and continue-shopping listener below are not set for
-                // that bind.
-                orderConfirmationFooterHolder.orderConfirmationPayment.setText("ending in " + mViewCartResponse.getPayment().get(0).getCreditCard().getCardNumber());
-                // The card type is lower-cased before the icon lookup, so the lookup receives a
-                // lower-case name.
-                orderConfirmationFooterHolder.orderCreditCardImageView.setImageResource(getCreditCardIcon(mViewCartResponse.getPayment().get(0).getCreditCard().getCardType().toLowerCase()));
+                // Only the first payment entry is shown. An empty payment list throws here and is
+                // logged, so the tracking text and continue-shopping listener below are still set.
+                try {
+                    orderConfirmationFooterHolder.orderConfirmationPayment.setText("ending in " + mViewCartResponse.getPayment().get(0).getCreditCard().getCardNumber());
+                    // The card type is lower-cased before the icon lookup, so the lookup receives a
+                    // lower-case name.
+                    orderConfirmationFooterHolder.orderCreditCardImageView.setImageResource(getCreditCardIcon(mViewCartResponse.getPayment().get(0).getCreditCard().getCardType().toLowerCase()));
+                } catch (Exception e) {
+                    LogUtil.logError(TAG, e);
+                }
                 // setTrackingView catches its own exceptions, so a failure there still lets the
                 // continue-shopping listener below be attached.
                 setTrackingView(orderConfirmationFooterHolder);
