@@ -26,6 +26,7 @@ import com.pelvobex.lib.widget.AbsRecyclerViewBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists address suggestions with a single selected radio button. Selecting a row, or editing its
@@ -66,6 +67,7 @@ public class RecommendedAddressAdapter extends AbsRecyclerViewBaseAdapter<Addres
                 final RecommendedAddressHolder recommendedAddressHolder = (RecommendedAddressHolder) viewHolder;
                 // Both clickable views carry their bound position, and itemCheckChanged reads it
                 // back as an Integer.
+                final boolean sameRow = Integer.valueOf(position).equals(recommendedAddressHolder.recommendedAddressRadioButton.getTag());
                 recommendedAddressHolder.recommendedAddressRadioButton.setTag(position);
                 recommendedAddressHolder.recommendedRelativeView.setTag(position);
                 final Address recommendedAddress = getItem(position);
@@ -108,10 +110,10 @@ public class RecommendedAddressAdapter extends AbsRecyclerViewBaseAdapter<Addres
                             // address comes from the checked row plus the trimmed suite text.
                             Address firstItem = getItem(0);
                             AvsAddress avsAddress = new AvsAddress(firstItem.getAddressLine1(),
-                                    firstItem.getAddressLine2(), firstItem.getCityLocality(), firstItem.getCountryRegion().toUpperCase(),
+                                    firstItem.getAddressLine2(), firstItem.getCityLocality(), firstItem.getCountryRegion().toUpperCase(Locale.ROOT),
                                     firstItem.getStateProvince(), firstItem.getPostalCode());
                             UserAddress userAddress = new UserAddress(recommendedAddress.getAddressLine1(), recommendedAddressHolder.suiteEditText.getText().toString().trim(),
-                                    recommendedAddress.getCityLocality(), recommendedAddress.getCountryRegion().toUpperCase(), recommendedAddress.getStateProvince(), recommendedAddress.getPostalCode());
+                                    recommendedAddress.getCityLocality(), recommendedAddress.getCountryRegion().toUpperCase(Locale.ROOT), recommendedAddress.getStateProvince(), recommendedAddress.getPostalCode());
                             // May become null if initShippingBody fails.
                             selectedShipAddressFromAdapter = initShippingBody(shippingBody, avsAddress, userAddress);
                             if (mBus != null) {
@@ -123,7 +125,13 @@ public class RecommendedAddressAdapter extends AbsRecyclerViewBaseAdapter<Addres
                         }
                     }
                 });
-                recommendedAddressHolder.suiteEditText.addTextChangedListener(new TextWatcher() {
+                if (recommendedAddressHolder.suiteTextWatcher != null) {
+                    recommendedAddressHolder.suiteEditText.removeTextChangedListener(recommendedAddressHolder.suiteTextWatcher);
+                }
+                if (!sameRow) {
+                    recommendedAddressHolder.suiteEditText.setText("");
+                }
+                recommendedAddressHolder.suiteTextWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -140,14 +148,15 @@ public class RecommendedAddressAdapter extends AbsRecyclerViewBaseAdapter<Addres
                         // row's current position.
                         Address item = getItem(0);
                         AvsAddress avsAddress = new AvsAddress(item.getAddressLine1(),
-                                item.getAddressLine2(), item.getCityLocality(), item.getCountryRegion().toUpperCase(),
+                                item.getAddressLine2(), item.getCityLocality(), item.getCountryRegion().toUpperCase(Locale.ROOT),
                                 item.getStateProvince(), item.getPostalCode());
                         Address selectedAddress = getItem(viewHolder.getAdapterPosition());
                         UserAddress userAddress = new UserAddress(selectedAddress.getAddressLine1(), recommendedAddressHolder.suiteEditText.getText().toString().trim(),
-                                selectedAddress.getCityLocality(), selectedAddress.getCountryRegion().toUpperCase(), selectedAddress.getStateProvince(), selectedAddress.getPostalCode());
+                                selectedAddress.getCityLocality(), selectedAddress.getCountryRegion().toUpperCase(Locale.ROOT), selectedAddress.getStateProvince(), selectedAddress.getPostalCode());
                         selectedShipAddressFromAdapter = initShippingBody(shippingBody, avsAddress, userAddress);
                     }
-                });
+                };
+                recommendedAddressHolder.suiteEditText.addTextChangedListener(recommendedAddressHolder.suiteTextWatcher);
 
                 // Called after the listeners are attached, so checking the selected row runs the
                 // listener above with this row's data.
@@ -249,6 +258,7 @@ public class RecommendedAddressAdapter extends AbsRecyclerViewBaseAdapter<Addres
         private final RelativeLayout recommendedRelativeView;
         private final View recommendedAddressDivider;
         private final EditText suiteEditText;
+        private TextWatcher suiteTextWatcher;
 
         RecommendedAddressHolder(View itemView) {
             super(itemView);
