@@ -85,8 +85,8 @@ public class SelectAddonsAdapter extends AbsRecyclerViewBaseAdapter<AddOnItem> {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int pos) {
-        // Any exception while binding, such as an empty image list or a null product type, is only
-        // logged. The row is then left partly bound.
+        // Any exception while binding, such as a null product type, is only logged. The row is
+        // then left partly bound.
         try {
             if (viewHolder instanceof SelectAddOnViewHolder) {
                 final SelectAddOnViewHolder selectAddOnViewHolder = ((SelectAddOnViewHolder) viewHolder);
@@ -98,14 +98,15 @@ public class SelectAddonsAdapter extends AbsRecyclerViewBaseAdapter<AddOnItem> {
                 } else {
                     selectAddOnViewHolder.tv_add_on_title.setText(addOnItem.getName());
                 }
-                // When the price is null, the price text is not touched at all.
+                // When the price is null, the price text is cleared.
                 if (addOnItem.getPrice() != null) {
                     String addOnPrice = AppUtil.roundOffToTwoDecimal(addOnItem.getPrice());
                     selectAddOnViewHolder.tv_add_on_price.setText("+ $" + addOnPrice);
+                } else {
+                    selectAddOnViewHolder.tv_add_on_price.setText("");
                 }
-                // At least one image is required, because get(0) on an empty list throws and the
-                // rest of the bind is skipped.
-                if (addOnItem.getImages().get(0).getUrl() != null) {
+                // Only the first image is used. An empty image list loads no image.
+                if (!addOnItem.getImages().isEmpty() && addOnItem.getImages().get(0).getUrl() != null) {
                     // URLs that do not contain the Shopify CDN host are flagged as non-Shopify for
                     // formatting.
                     boolean isNonShopifyImage = !addOnItem.getImages().get(0).getUrl().contains("cdn.shopify.com");
@@ -286,6 +287,7 @@ public class SelectAddonsAdapter extends AbsRecyclerViewBaseAdapter<AddOnItem> {
     @SuppressLint("SetTextI18n")
     private void populatePreSelectedAddons(SelectAddOnViewHolder selectAddOnViewHolder, AddOnItem addOnItem) {
         if (addOnItem.getProductType().equalsIgnoreCase("greetingCard")) {
+            selectAddOnViewHolder.rl_increase_decrease_add_ons.setVisibility(View.INVISIBLE);
             setAdapterForOccasionTypesSpinner(selectAddOnViewHolder.spinner_greeting_card_occasion_types,
                     greetingCardGroup.getItems());
         } else {
