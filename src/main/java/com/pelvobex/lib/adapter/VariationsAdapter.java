@@ -79,6 +79,8 @@ public class VariationsAdapter extends AbsRecyclerViewBaseAdapter<Item> {
                     // ppPrice. If one variant has several prices of a kind, the last one in the
                     // list wins.
                     String llPrice = "", ppPrice = "";
+                    variationsViewHolder.actualPrice.setText("");
+                    variationsViewHolder.unDiscountedPrice.setText("");
                     for (VariationPricing variationPricing : mVariationPricingList) {
                         if (variationPricing.getPricing() != null) {
                             if (variationPricing.getPricing().getId().equalsIgnoreCase(item.getProductId())) {
