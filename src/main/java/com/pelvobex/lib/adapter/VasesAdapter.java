@@ -112,9 +112,9 @@ public class VasesAdapter extends AbsRecyclerViewBaseAdapter<Item> {
                 List<Image> imageList;
                 imageList = item.getImages();
 
-                // If several images are typed "primary", the last one wins. With none, no image is
-                // loaded into the icon. A null list throws here, and the catch skips setting the
-                // click listener for this row.
+                // If several images are typed "primary", the last one wins. With none, the icon
+                // shows the no_vase drawable. A null list throws here, and the catch skips setting
+                // the click listener for this row.
                 for (Image splImage : imageList) {
                     if (splImage.getType().equals("primary"))
                         imgPrimary = splImage;
@@ -124,14 +124,15 @@ public class VasesAdapter extends AbsRecyclerViewBaseAdapter<Item> {
                     loadImageURL(vaseHolder.vasesIcon, AppUtil.formatImageURL(imgPrimary.getUrl(),
                             "", false), 0,
                             R.drawable.no_vase, false);
+                else
+                    vaseHolder.vasesIcon.setImageResource(R.drawable.no_vase);
 
                 vaseHolder.vaseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // While an included default vase is present, clicks do nothing on the item
-                        // whose product id equals String.valueOf(defaultVaseIndex). That keeps it
-                        // from being toggled directly.
-                        if (!item.getProductId().equals(String.valueOf(defaultVaseIndex)) || !isDefaultIncludedVasePresent) {
+                        // at defaultVaseIndex. That keeps it from being toggled directly.
+                        if (position != defaultVaseIndex || !isDefaultIncludedVasePresent) {
                             // Clicking the selected vase while an included default exists hands
                             // the selection back to the default. It posts a deselect for the
                             // clicked vase, then a select for getItem(defaultVaseIndex).
