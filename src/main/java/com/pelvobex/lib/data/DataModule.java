@@ -8,10 +8,18 @@ import com.bumptech.glide.RequestManager;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.pelvobex.lib.interfaces.Glider;
 import com.squareup.otto.Bus;
 
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import dagger.Provides;
 
@@ -33,6 +41,14 @@ public class DataModule {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .setDateFormat(DateDeserializer.DATE_FORMATS[0])
+                .registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
+                    @Override
+                    public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+                        SimpleDateFormat format = new SimpleDateFormat(DateDeserializer.DATE_FORMATS[0], Locale.US);
+                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        return new JsonPrimitive(format.format(src));
+                    }
+                })
                 .create();
     }
 
