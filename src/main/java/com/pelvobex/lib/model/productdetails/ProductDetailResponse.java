@@ -15,14 +15,14 @@ public class ProductDetailResponse implements Parcelable {
 
     @SerializedName("documents")
     @Expose
-    private final List<Document> documents = null;
+    private final List<Document> documents;
 
     /**
      * Private, so instances come only from Gson or from CREATOR. Reads the single list
      * writeToParcel writes.
      */
     private ProductDetailResponse(Parcel in) {
-        in.readList(documents, Document.class.getClassLoader());
+        documents = in.readArrayList(Document.class.getClassLoader());
     }
 
     public List<Document> getDocuments() {
