@@ -177,7 +177,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -200,7 +200,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -223,7 +223,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -339,7 +339,8 @@ public class ApiClient {
                         if (defaultResponse.isSuccess()) {
                             return Observable.just(defaultResponse);
                         }
-                        return null;
+                        String errorMessage = defaultResponse.getMessage();
+                        throw new NetworkError(TextUtils.isEmpty(errorMessage) ? "Some error occurred" : errorMessage);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -482,11 +483,7 @@ public class ApiClient {
                 addToCartRequestBody).flatMap(new Func1<AddToCartResponse, Observable<? extends AddToCartResponse>>() {
             @Override
             public Observable<? extends AddToCartResponse> call(AddToCartResponse addToCartResponse) {
-                if (addToCartResponse.isSuccess()) {
-                    return Observable.just(addToCartResponse);
-                } else {
-                    return null;
-                }
+                return Observable.just(addToCartResponse);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -717,8 +714,8 @@ public class ApiClient {
                 .flatMap(new Func1<LoginResponse, Observable<User>>() {
                     @Override
                     public Observable<User> call(LoginResponse loginResponse) {
-                        // A null access token is the only failure check here. No message is turned
-                        // into a NetworkError.
+                        // A null access token is the only failure check here. It becomes a
+                        // NetworkError with a fixed message.
                         if (loginResponse.getAccessToken() != null) {
                             // Session is updated before getUserDetails is called. That call reads
                             // NetworkUtil.getAuthorizationHeader() only when invoked, so it runs
@@ -726,7 +723,7 @@ public class ApiClient {
                             Session.setLoginDetails(loginResponse);
                             return getUserDetails(email);
                         } else {
-                            return null;
+                            throw new NetworkError("Some error occurred");
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -1054,7 +1051,7 @@ public class ApiClient {
                 if (removeAddOnFromCartResponse.isSuccess()) {
                     return Observable.just(removeAddOnFromCartResponse);
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
