@@ -34,7 +34,7 @@ class ReceivedCookiesInterceptor implements Interceptor {
             if(cookie.contains("cartToken") || cookie.contains("cartId")){
               // The value is the text between the first and second '='. A part with no '=' makes
               // items[1] throw.
-              String[] items = cookie.split("=");
+              String[] items = cookie.split("=", -1);
               SharedPrefs.setStringPref(items[0],items[1]);
             }
           }
