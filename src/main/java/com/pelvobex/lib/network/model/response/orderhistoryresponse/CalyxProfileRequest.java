@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class CalyxProfileRequest implements Parcelable {
 
     @Expose
     @SerializedName("orderList")
-    private final List<OrderList> orderList = null;
+    private final List<OrderList> orderList;
 
 
     /**
@@ -23,6 +24,7 @@ public class CalyxProfileRequest implements Parcelable {
      * is read back.
      */
     CalyxProfileRequest(final Parcel in) {
+        orderList = new ArrayList<>();
         in.readList(orderList, OrderList.class.getClassLoader());
     }
 
