@@ -95,7 +95,7 @@ public abstract class GiftMainActivity extends BaseMainActivity {
         builder = new AlertDialog.Builder(this);
         mProducts = new ArrayList<>();
         productsSearchResults = new ArrayList<>();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("state_products")) {
             // Restores products saved under "state_products" so a recreated activity keeps the
             // loaded list.
             mProducts = Parcels.unwrap(savedInstanceState.getParcelable("state_products"));
@@ -493,9 +493,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
     }
 
     /**
-     * Called from onCreate, this gates the initial calls. They start on error, when the user
-     * picks remind later, or on a normal update already postponed that way; the force dialog
-     * never starts them.
+     * Called from onCreate, this gates the initial calls. They start on error, when no update is
+     * needed, when the user picks remind later, or on a normal update already postponed that way;
+     * the force dialog never starts them.
      */
     private void checkForceAppUpdate() {
 
@@ -561,8 +561,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
 
                     dialog = builder.create();
                     dialog.show();
-                } else if (forceAppUpdateResponse.getUpdateType().equals("normal")) {
-                    // Postponed earlier with remind later: go on as that button does.
+                } else {
+                    // No update needed, or postponed earlier with remind later: go on as that
+                    // button does.
                     initialApiCalls();
                 }
             }

@@ -16,10 +16,12 @@ import android.support.v4.app.FragmentActivity;
 import com.pelvobex.android.proflowers.AppTestCase;
 import com.pelvobex.android.proflowers.R;
 import com.pelvobex.android.proflowers.ui.activities.MainActivity;
+import com.pelvobex.lib.ui.fragments.SearchFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,17 @@ public class GiftMainActivityTest extends AppTestCase {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertStoreOpened(app);
+    }
+
+    @Test
+    public void aMainScreenRecreatedAsOnARotationStillListsACategory() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> controller.get().findViewById(R.id.rl_featured_products).isShown());
+        FragmentActivity app = controller.recreate().get();
+        idleUntil(() -> app.findViewById(R.id.rl_featured_products).isShown());
+        SearchFragmentTest.tap(app.findViewById(R.id.recycler_view_featured_tile), "Roses");
+        SearchFragmentTest.awaitList(app);
+        assertEquals("4 results for Roses", SearchFragmentTest.countLine(app));
     }
 
     private static FragmentActivity startVersion(String version) throws Exception {
