@@ -76,7 +76,7 @@ public abstract class SingleSupportFragmentNoActionbarActivity extends BaseActiv
     }
 
     void replaceFragment(Fragment fragment, boolean ltr, boolean allowStateLoss, String tag) {
-        replaceFragment(fragment, true, ltr, false, tag);
+        replaceFragment(fragment, true, ltr, allowStateLoss, tag);
     }
 
     private void replaceFragment(Fragment fragment, boolean addToBackStack, boolean ltr,
