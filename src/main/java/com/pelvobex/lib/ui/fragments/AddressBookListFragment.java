@@ -188,8 +188,9 @@ public class AddressBookListFragment extends FragmentWithSpinner {
                 // shown.
                 try {
                     if (e instanceof RetrofitError) {
-                        // A response exists only for HTTP errors; the chained calls assume it.
-                        if (((RetrofitError) e).getResponse().getStatus() == 404
+                        // A response exists only for HTTP errors, so it is checked first.
+                        if (((RetrofitError) e).getResponse() != null
+                                && ((RetrofitError) e).getResponse().getStatus() == 404
                                 && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP)
                                 && ((RetrofitError) e).getResponse().getBody() != null) {
 
