@@ -261,10 +261,10 @@ public abstract class BaseFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     drawable = ctx.getResources().getDrawable(resId, ctx.getTheme());
                 } else {
-                    drawable = ctx.getResources().getDrawable(resId, null);
+                    drawable = ctx.getResources().getDrawable(resId);
                 }
             }catch (Exception e){
-                LogUtil.logError(BaseFragment.class, "Exception occurred while getting resource drawable due to : ", ex);
+                LogUtil.logError(BaseFragment.class, "Exception occurred while getting resource drawable due to : ", e);
                 return null;
             }
         }
