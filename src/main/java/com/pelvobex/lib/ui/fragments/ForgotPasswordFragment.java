@@ -136,6 +136,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             return;
 
         } else if (!AppUtil.isEmailValid(emailId)) {
+            validateEmailId();
             return;
         }
 
