@@ -2149,7 +2149,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                         // nonexistent only when the key is "NOT_FOUND" and the message contains
                         // "No Records Found". Every other failure goes to the generic error
                         // dialog, and a failure while parsing is only logged.
-                        if ((e instanceof RetrofitError) && ((RetrofitError) e).getResponse().getStatus() == 404 && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP) && ((RetrofitError) e).getResponse().getBody() != null) {
+                        if ((e instanceof RetrofitError) && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP) && ((RetrofitError) e).getResponse() != null && ((RetrofitError) e).getResponse().getStatus() == 404 && ((RetrofitError) e).getResponse().getBody() != null) {
                             String errorBody = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
                             JSONObject errorJson = new JSONObject(errorBody);
                             if (errorJson.has("errors") && errorJson.get("errors") instanceof JSONArray) {
@@ -2354,9 +2354,10 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
             @Override
             public void onNext(AddressVerificationServiceResponse addressVerificationServiceResponse) {
                 // The shipping call goes ahead only when the first verified address has confidence
-                // "HIGH" and one of its result details carries the code "AS01". Any confidence
-                // other than "HIGH" goes to the address suggestion flow instead.
+                // "HIGH" and one of its result details carries the code "AS01". Any other
+                // response goes to the address suggestion flow instead.
                 if (addressVerificationServiceResponse.getAddresses().get(0).getConfidence().equals("HIGH")) {
+                    boolean isAddressMatched = false;
                     for (int i = 0; i < addressVerificationServiceResponse.getAddresses().get(0).getResultDetails().size(); i++) {
                         if (addressVerificationServiceResponse.getAddresses().get(0).getResultDetails().get(i).getResultCode().equals("AS01")) {
                             hideProgressDialog();
@@ -2366,8 +2367,12 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                             AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
                             UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
                             invokeShippingApiCall(mViewCartResponse, avsAddress, userAddress);
+                            isAddressMatched = true;
+                            break;
                         }
                     }
+                    if (!isAddressMatched)
+                        invokeGetAddressSuggestionApi(addressVerificationServiceResponse);
                 } else {
                     invokeGetAddressSuggestionApi(addressVerificationServiceResponse);
                 }
@@ -2404,8 +2409,11 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
 
             @Override
             public void onNext(ShippingApiResponse shippingApiResponse) {
+                hideProgressDialog();
                 if (shippingApiResponse.isSuccess())
                     mBus.post(new GiftAddAddressFragment.ContinueShippingAddressClicked());
+                else
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Invoke Shipping", new Exception("Shipping request was not successful"));
             }
         };
         addSubscription(ApiClient.shippingAddress(shippingBody, cartId, cartToken).subscribe(shippingApiResponseObserver));
