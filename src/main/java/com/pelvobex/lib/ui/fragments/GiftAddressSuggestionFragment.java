@@ -288,11 +288,14 @@ public class GiftAddressSuggestionFragment extends FragmentWithSpinner {
 
                     @Override
                     public void onNext(ShippingApiResponse shippingApiResponse) {
-                        // The dialog is hidden and checkout continues only when the response
+                        // The dialog is always hidden; checkout continues only when the response
                         // reports success.
+                        hideProgressDialog();
                         if (shippingApiResponse.isSuccess()) {
-                            hideProgressDialog();
                             mBus.post(new GiftAddAddressFragment.ContinueShippingAddressClicked());
+                        } else {
+                            ExceptionHelper.showCorrectErrorDialog(getActivity(), GiftAddressSuggestionFragment.class,
+                                    "Invoke Shipping", new Exception("Shipping address was not saved"));
                         }
                     }
                 };
