@@ -139,7 +139,7 @@ public class GiftOrderConfirmationFragment extends BaseFragment{
             // Subtotal plus shipping, without tax. For example, 50.00 + 9.99 = 59.99, while
             // priceWithTax carries the full total.
             jsonObject1.put("transactionTotal",mViewCartResponse.getSubTotalAmount()+mViewCartResponse.getTaxableFreightTotal());
-            jsonObject1.put("voucherCode",mViewCartResponse.getCodeList().getPromo().get(0));
+            jsonObject1.put("voucherCode",!mViewCartResponse.getCodeList().getPromo().isEmpty()?mViewCartResponse.getCodeList().getPromo().get(0):"");
             jsonObject1.put("voucherDiscount",mViewCartResponse.getPromoDiscount());
 
             jsonObject1.put("paymentMethod","CARD");
@@ -187,9 +187,9 @@ public class GiftOrderConfirmationFragment extends BaseFragment{
             @Override
             public void onNext(ViewCartResponse viewCartResponse) {
                 hideProgressDialog();
-                TealiumHelper.trackViews("Order Confirmation", getTealiumData());
                 // initViews reads this field, so it must be assigned first.
                 mViewCartResponse = viewCartResponse;
+                TealiumHelper.trackViews("Order Confirmation", getTealiumData());
                 initViews(view);
                 // The order is placed, so the stored cart is no longer valid
                 SharedPreferences.Editor editor = SharedPrefs.getEditor();
