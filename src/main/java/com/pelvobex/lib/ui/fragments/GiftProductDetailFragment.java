@@ -503,6 +503,7 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
      */
     private void setUpVariants() {
         List<Item> variantItems = null;
+        isDefaultVariantAvailable = false;
 
         List<Association> associations = mProduct.getProduct().getAssociations();
 
@@ -903,6 +904,8 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
             final String JS_TAG = "<html><body>" + ingredientsString + "</body></html>";
             ingredients.getSettings().setJavaScriptEnabled(true);
             ingredients.loadDataWithBaseURL("", JS_TAG, "text/html", "UTF-8", "");
+            ingredients.setVisibility(View.VISIBLE);
+            ingredientsLabel.setVisibility(View.VISIBLE);
         } else {
             ingredients.setVisibility(View.GONE);
             ingredientsLabel.setVisibility(View.GONE);
@@ -913,6 +916,8 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
             final String JS_TAG = "<html><body>" + detailsString + "</body></html>";
             details.getSettings().setJavaScriptEnabled(true);
             details.loadDataWithBaseURL("", JS_TAG, "text/html", "UTF-8", "");
+            details.setVisibility(View.VISIBLE);
+            detailsLabel.setVisibility(View.VISIBLE);
         } else {
             details.setVisibility(View.GONE);
             detailsLabel.setVisibility(View.GONE);
