@@ -385,6 +385,7 @@ public abstract class GiftProductListFragment extends FragmentWithSpinner implem
         // A delivery change resets the sort to featured and reloads page 0 with no filters.
         // mSelectedFilterValues is replaced when the response arrives.
         selectedSortOrder = "";
+        previousSortOrder = selectedSortOrder;
         highlightSelectedSortingOrder();
         GiftMainActivity.NeedToReloadDataEvent needToReloadDataEvent = new GiftMainActivity
                 .NeedToReloadDataEvent(0, selectedSortOrder, new HashSet<Filter>(), whichScreen);
