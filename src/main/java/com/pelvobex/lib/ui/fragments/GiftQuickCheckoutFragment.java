@@ -231,7 +231,7 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
         View view = inflater.inflate(R.layout.fragment_gift_quick_checkout, container, false);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
         initViews(view);
         return view;
@@ -668,8 +668,9 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
                         ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Get Saved Credit Card Details", e);
                     }
                 } catch (Exception ee) {
-                    // Parsing failures are only logged; the user sees no dialog.
+                    // Parsing failures are logged and the error dialog is shown.
                     LogUtil.logError(TAG, ee);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Get Saved Credit Card Details", e);
                 }
 
             }
