@@ -121,6 +121,7 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
         else if( whichScreen.equals("check_out")) {
             // Only the first payment entry of the cart decides whether a card is already attached.
             if (mViewCartResponse != null && mViewCartResponse.getPayment() != null &&
+                    !mViewCartResponse.getPayment().isEmpty() &&
                     ((Payment) mViewCartResponse.getPayment().get(0)).getCreditCard() != null) {
                 MenuItem editCardMenu = menu.findItem(R.id.addNewCardMenu);
                 SpannableString editCardMenuTitle =
@@ -223,8 +224,8 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
             @Override
             public void onError(Throwable e) {
                 hideProgressDialog();
-                // Any failure while reading the error body is logged and goes no further. In that
-                // case no dialog appears and the views stay as they were.
+                // Any failure while reading the error body is logged and gets the generic error
+                // dialog.
                 try {
                     // A 404 with a "no cards" error entry means the customer has no saved cards
                     if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null &&
@@ -263,6 +264,8 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
                     }
                 } catch (Exception e1) {
                     LogUtil.logError(TAG, e1);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG,
+                        "Get Saved Credit Card Details", e);
                 }
             }
 
@@ -286,16 +289,19 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
     private final Object ottoBusEventHandler = new Object() {
         @Subscribe
         public void saveCardDetailsEvent(OnSaveCardDetailAcrossUserEvent event){
+            savedPaymentCards = null;
             invokeSaveCardDetailAcrossUserEvent(event.getCardRequestBody());
         }
 
         @Subscribe
         public void updateCardDetailEvent(OnUpdateCardDetailAcrossUserEvent event){
+            savedPaymentCards = null;
             invokeUpdateCardDetailAcrossUserEvent(event.getCardRequestBody());
         }
 
         @Subscribe
         public void removeCardDetailEvent(AddNewCardFragment.OnRemoveCardAcrossUserEvent event){
+            savedPaymentCards = null;
             invokeRemoveCardDetailAcrossUserEvent(event.getCreditCardId());
         }
     };
