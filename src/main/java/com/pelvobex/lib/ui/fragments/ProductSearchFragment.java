@@ -62,6 +62,10 @@ public class ProductSearchFragment extends FragmentWithSpinner {
      * therefore never starts a suggestion request.
      */
     private boolean isTextViewPerformingCompletion = false;
+    /**
+     * The latest suggestion request, cancelled when newer text arrives or the field is cleared.
+     */
+    private Subscription suggestionsSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,7 +119,9 @@ public class ProductSearchFragment extends FragmentWithSpinner {
                 // The Search key uses the trimmed field text as both the keyword and its id.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = getEditTextValueWithTrim(auto_complete_text_view_product_search);
-                    searchProductsForGivenKeyword(keyword,keyword);
+                    if (keyword != null && keyword.length() > 0) {
+                        searchProductsForGivenKeyword(keyword,keyword);
+                    }
 
                     return true;
                 }
@@ -259,11 +265,19 @@ public class ProductSearchFragment extends FragmentWithSpinner {
         mBus.post(new GiftMainActivity.InvokeProductListFragment(Session.getOccasionTypeList(),"product_search"));
     }
 
+    private void cancelSuggestionsRequest() {
+        if (suggestionsSubscription != null) {
+            suggestionsSubscription.unsubscribe();
+            suggestionsSubscription = null;
+        }
+    }
+
     /**
      * Get Product search suggestions as the user types keyword in edit text field.
      * @param keyword
      */
     private void getProductSearchSuggestions(final String keyword) {
+        cancelSuggestionsRequest();
         // An exact, case-sensitive match with the tapped suggestion means its text was just set
         // programmatically. The spinner is hidden, the clear icon shown and the list emptied.
         if(!keyword.equals(selectedKeyword)) {
@@ -281,6 +295,7 @@ public class ProductSearchFragment extends FragmentWithSpinner {
                 }
             };
             Subscription subscription = ApiClient.getProductSearchSuggestions(1, 1, 3, 5, keyword).subscribe(observer);
+            suggestionsSubscription = subscription;
             // Tracked so the request can be managed together with the fragment's other
             // subscriptions.
             addSubscription(subscription);
@@ -321,6 +336,7 @@ public class ProductSearchFragment extends FragmentWithSpinner {
                 // Now doing the api call to bring suggestions based on the auto complete text
                 getProductSearchSuggestions(text);
             } else {
+                cancelSuggestionsRequest();
                 iv_clear_search.setVisibility(View.GONE);
             }
         }
