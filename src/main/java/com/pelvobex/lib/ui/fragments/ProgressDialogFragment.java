@@ -53,7 +53,7 @@ public class ProgressDialogFragment extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == KeyEvent.KEYCODE_BACK && cancelable;
+                return keyCode == KeyEvent.KEYCODE_BACK && !cancelable;
             }
         });
 
