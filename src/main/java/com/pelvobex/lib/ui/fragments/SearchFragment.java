@@ -1018,8 +1018,8 @@ public class SearchFragment extends BaseFragment {
                 try {
                    // Only an HTTP 404 with a body is parsed here. Every other failure falls
                    // through to the generic error dialog.
-                   if (e instanceof RetrofitError && ((RetrofitError) e).getResponse().getStatus() == 404
-                                && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP)
+                   if (e instanceof RetrofitError && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP)
+                                && ((RetrofitError) e).getResponse().getStatus() == 404
                                 && ((RetrofitError) e).getResponse().getBody() != null) {
                             // The body is cast to TypedByteArray and parsed as JSON. Any exception
                             // thrown while inspecting the error, including the casts, is caught
