@@ -142,6 +142,12 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
     }
 
     @Override
+    public void onDestroy() {
+        mSubscriptions.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         //unregistering event bus
@@ -240,7 +246,7 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
 
         for (Group group : groupList) {
 
-            if(group.getItems().size() > 0){
+            if(group.getItems() != null && group.getItems().size() > 0){
 
                 for(Item item : group.getItems()){
 
@@ -576,8 +582,8 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
 
             @Override
             public void onNext(RemoveAddOnFromCartResponse removeAddOnFromCartResponse) {
-                // An unsuccessful response does nothing further. No dialog is shown and nothing is
-                // added or navigated.
+                // ApiClient.removeAddOn emits only a successful response; a failed one reaches
+                // onError.
                 if(removeAddOnFromCartResponse.isSuccess()){
                     if(selectedAddOnsList.size() > 0){
                         addSelectedAddOnsToCart(true);
@@ -594,14 +600,20 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
             }
         };
 
-        // With no ids collected no request is made, so the callback never runs and the tap adds
-        // nothing and navigates nowhere.
+        // With no ids collected no request is made. On checkout the picks are then added directly,
+        // or with no picks the checkout screen is shown again.
         if(accessoryIds.length() > 0){
             Subscription removeAddOnFromCartObservable = ApiClient.removeAddOn(
                             token, shopperId, cartItemId, accessoryIds)
                     .subscribe(removeAddOnFromCartResponseObserver);
 
             mSubscriptions.add(removeAddOnFromCartObservable);
+        }else if(whichScreen.equals("check_out")){
+            if(selectedAddOnsList.size() > 0){
+                addSelectedAddOnsToCart(false);
+            }else{
+                getActivity().getSupportFragmentManager().popBackStack("quickCheckoutFragment", 0);
+            }
         } // if we have addons to delete in the cart ...
 
     }

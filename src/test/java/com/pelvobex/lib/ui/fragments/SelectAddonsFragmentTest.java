@@ -70,6 +70,21 @@ public class SelectAddonsFragmentTest extends CartTestCase {
         assertEquals("BL01 x1, CH02 x1, V01 x1", serverAddOns());
     }
 
+    @Test
+    public void addOnsPickedFromTheCheckoutForAnItemWithOnlyItsVaseGoIntoTheCart() throws Exception {
+        addRosesToCart();
+        checkout(); // skipped: the item holds its vase alone, which the checkout doesn't offer to remove
+        backToHome();
+        find(R.id.cart_menu_items).performClick();
+        waitForText("Place Order");
+        tapRow(R.id.checkout_recycler_view, "Two Dozen Red Roses", R.id.tv_add_more_gifts);
+        waitForText("Update Gift");
+        tick("Dark Chocolate Bar", true);
+        checkout();
+        assertTrue(texts().contains("Dark Chocolate Bar"));
+        assertEquals("CH02 x1, V01 x1", serverAddOns());
+    }
+
     /** The position of the drop-down row that shows the text, as the user picks it. */
     private static int dropDownRow(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
