@@ -127,7 +127,8 @@ public class SupportDetailsFragment extends FragmentWithSpinner {
           // Create the intent.
           Intent emailIntent = new Intent(Intent.ACTION_SEND);
           // Set the email address.
-          emailIntent.setDataAndType(Uri.parse(emailId.getText().toString()), "plain/text");
+          emailIntent.setType("text/plain");
+          emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailId.getText().toString() });
           startActivity(emailIntent);
         }
       }
@@ -146,7 +147,7 @@ public class SupportDetailsFragment extends FragmentWithSpinner {
 
   private static boolean isMailClientPresent(Context context) {
     Intent intent = new Intent(Intent.ACTION_SEND);
-    intent.setType("text/html");
+    intent.setType("text/plain");
     PackageManager packageManager = context.getPackageManager();
     List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 
