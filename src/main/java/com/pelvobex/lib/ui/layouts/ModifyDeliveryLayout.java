@@ -137,6 +137,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
         clearFieldsErrors();
         zipCodeEditText.setText(zipCode);
         locationTypeEditText.setText(locationType);
+        isInvalidDeliveryDateForDropShip = false;
         setLocationTypeTag(locationType);
         // dateLocal keeps the MM/dd/yyyy form that showDatePickerDialog splits and
         // passDataToFragment sends. The field only shows the weekday, month name and day.
@@ -459,13 +460,12 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
     /**
      * Opens the picker on the date held in dateLocal, which must be month/day/year split by
      * slashes. If it is malformed, the exception is logged and no dialog appears. The drop-ship
-     * date flag is cleared on every opening and set again only inside onDateSet.
+     * date flag is set or cleared only inside onDateSet.
      */
     private void showDatePickerDialog() {
 
         try {
             final String[] deliveryDate = dateLocal.split("/");
-            isInvalidDeliveryDateForDropShip = false;
             // Turns the stored one-based month into the zero-based month that DatePickerDialog
             // expects.
             final int month = Integer.parseInt(deliveryDate[0]) - 1;
@@ -492,6 +492,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
                         setDeliveryDateError(true);
                         disableUpdateButton();
                     } else {
+                        isInvalidDeliveryDateForDropShip = false;
                         disableUpdateButton();
                     }
                 }
@@ -655,6 +656,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
                     }
                 } catch (Exception exc) {
                     LogUtil.logError(ModifyDeliveryLayout.class, exc);
+                    ExceptionHelper.showCorrectErrorDialog((Activity) context, ModifyDeliveryLayout.class, "Verify ZipCode", e);
                 }
             }
 
