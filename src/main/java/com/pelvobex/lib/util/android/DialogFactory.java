@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.ui.fragments.GiftQuickCheckoutFragment;
@@ -176,8 +177,9 @@ public class DialogFactory {
                 .toString()
                 .substring(1, jerrorBodyObject.get("data").toString().length() - 1);
             for (String value : data.split(",")) {
-              if (!value.contains(":") && !value.contains("-")) {
-                unavailableProducts.add(value.split("\"")[1]);
+              String[] parts = value.split("\"");
+              if (!value.contains(":") && !value.contains("-") && parts.length > 1) {
+                unavailableProducts.add(parts[1]);
               }
             }
             if (unavailableProducts.size() > 0) {
@@ -268,8 +270,17 @@ public class DialogFactory {
 
       // The flag is only set when a dialog is actually shown, and it is cleared on dismiss.
       if (!isAlertDialogShown) {
-        builder.show();
+        AlertDialog dialog = builder.show();
         isAlertDialogShown = true;
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(
+            new View.OnAttachStateChangeListener() {
+              @Override public void onViewAttachedToWindow(View v) {
+              }
+
+              @Override public void onViewDetachedFromWindow(View v) {
+                isAlertDialogShown = false;
+              }
+            });
       }
     }
   }
