@@ -11,8 +11,7 @@ import com.pelvobex.lib.util.network.NetworkUtil;
 
 import java.util.Date;
 
-import rx.Observer;
-import rx.Subscription;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -21,8 +20,8 @@ import rx.subscriptions.CompositeSubscription;
 public class LogUtil {
 
     /**
-     * Holds the subscription of every log request. Nothing in this class removes or unsubscribes
-     * them.
+     * Holds the subscription of every log request while it is running. Each one removes itself
+     * when it completes or fails.
      */
     private static final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
@@ -83,15 +82,17 @@ public class LogUtil {
      * and never reaches the caller.
      */
     public static void sendLogsToGCP(String logFormat, boolean isCrash, String msg, String url, int httpCode, String errorResponse) {
-        Observer<DefaultResponse> responseObserver = new Observer<DefaultResponse>() {
+        Subscriber<DefaultResponse> responseObserver = new Subscriber<DefaultResponse>() {
             @Override
             public void onCompleted() {
                 //handle/ignore if there is a need
+                mSubscriptions.remove(this);
             }
 
             @Override
             public void onError(Throwable e) {
                 //handle/ignore if there is a need
+                mSubscriptions.remove(this);
             }
 
             @Override
@@ -162,7 +163,7 @@ public class LogUtil {
         // The 'Z' is a literal in the pattern, not a zone computed from the date.
         String timeStamp = DateUtil.convertDateToFormat(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         GCPLogRequestBody gcpLogRequestBody = new GCPLogRequestBody("mobile-app-log", logFormat, logMessage, timeStamp);
-        Subscription subscription = ApiClient.sendLogsToGCP(gcpLogRequestBody).subscribe(responseObserver);
-        mSubscriptions.add(subscription);
+        mSubscriptions.add(responseObserver);
+        ApiClient.sendLogsToGCP(gcpLogRequestBody).subscribe(responseObserver);
     }
 }
