@@ -85,7 +85,7 @@ public class SharedPrefs {
             } else if (value instanceof Float) {
                 editor.putFloat(key, (Float) value);
             }else if (value instanceof Long) {
-                editor.putFloat(key, (Long) value);
+                editor.putLong(key, (Long) value);
             }
         }
         editor.apply();
