@@ -57,11 +57,13 @@ public final class ToastUtil {
     private static void showToastAtTop(Context context, String message, int length) {
         Toast toast = Toast.makeText(context, message, length);
         View view = toast.getView();
-        //To change the Background of Toast
-        view.setBackgroundColor(ResHelper.getColor(R.color.black_65percent));
-        // Relies on the default toast layout exposing its text under android.R.id.message.
-        TextView Text = (TextView) view.findViewById(android.R.id.message);
-        Text.setTextColor(ResHelper.getColor(R.color.white));
+        if (view != null) {
+            //To change the Background of Toast
+            view.setBackgroundColor(ResHelper.getColor(R.color.black_65percent));
+            // Relies on the default toast layout exposing its text under android.R.id.message.
+            TextView Text = (TextView) view.findViewById(android.R.id.message);
+            Text.setTextColor(ResHelper.getColor(R.color.white));
+        }
         toast.setGravity(Gravity.TOP, 0, 200);
         toast.show();
     }
