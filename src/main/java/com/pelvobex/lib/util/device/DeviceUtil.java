@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pelvobex.lib.util.android.SharedPrefs;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 /**
@@ -51,9 +52,17 @@ public class DeviceUtil {
     }
 
     public static String getDeviceOSCodename() {
-        // The name is that of the VERSION_CODES public field whose index in getFields() equals the
-        // SDK level, so the result depends on that array's order.
-        return Build.VERSION_CODES.class.getFields()[getDeviceSDKApiLevel()].getName();
+        // The name is that of the VERSION_CODES public int field whose value equals the SDK level,
+        // or an empty string if no such field exists.
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == getDeviceSDKApiLevel()) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return "";
     }
 
     /**
@@ -77,7 +86,7 @@ public class DeviceUtil {
     public static final class BackPressOverrideEvent {
         public static final int DISABLED = -1;
         public static final int DEFAULT = 0;
-        public static final int ACTION_BUTTON_EXPANDED = 2;
+        public static final int ACTION_BUTTON_EXPANDED = 1;
         public static final int RETURN_TO_MAIN = 2;
         public static final int RETURN_TO_PDP_SCREEN = 3;
 
