@@ -192,7 +192,7 @@ public class DateUtil {
             formattedCurrentDate = oldFormat.parse(date);
         } catch (ParseException e) {
             LogUtil.logError(DateUtil.class, e);
-            formattedCurrentDate = null;
+            return null;
         }
 
         SimpleDateFormat newFormat = new SimpleDateFormat(toFormat, Locale.getDefault());
