@@ -29,6 +29,8 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             // Text cleared meanwhile has already been filtered to nothing.
             if (enoughToFilter()) {
                 DelayAutoCompleteTextView.super.performFiltering((CharSequence) msg.obj, msg.arg1);
+            } else {
+                onFilterComplete(0);
             }
         }
     };
