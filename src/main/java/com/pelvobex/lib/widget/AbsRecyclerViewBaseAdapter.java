@@ -38,6 +38,8 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
     @Inject
     protected Glider mGlider;
 
+    private int mAttachedHolderCount;
+
     protected abstract void inject();
 
     protected AbsRecyclerViewBaseAdapter(Context context, List<T> list) {
@@ -63,17 +65,21 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
     }
 
     /**
-     * Bus registration follows holder attach and each detach unregisters, so the adapter gets bus
-     * events only between those callbacks.
+     * The adapter registers on the bus when the first holder attaches and unregisters when the last
+     * one detaches, so it gets bus events only while at least one holder is attached.
      */
     public void onViewAttachedToWindow(AbsRecyclerViewBaseAdapter.MyViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        mBus.register(this);
+        if (mAttachedHolderCount++ == 0) {
+            mBus.register(this);
+        }
     }
 
     public void onViewDetachedFromWindow(AbsRecyclerViewBaseAdapter.MyViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        mBus.unregister(this);
+        if (mAttachedHolderCount > 0 && --mAttachedHolderCount == 0) {
+            mBus.unregister(this);
+        }
     }
 
     protected List<T> getList() {
