@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -598,7 +599,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                         country, "Billing", Session.getProfile().getEmail());
         body.setBillingAddress(billingAddress);
         body.setCreditCardId(mSavedCardResponse.getCreditCardId());
-        body.setCardType(mCardNumberView.getTypeOfCard().toUpperCase());
+        body.setCardType(mCardNumberView.getTypeOfCard().toUpperCase(Locale.ROOT));
         // Expects MM/YY: characters 0–1 are the month, and characters 3–4 get "20" prepended to
         // form the year.
         body.setExpirationMonth(expDate.substring(0, 2));
@@ -658,7 +659,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                         country, "Billing", Session.getProfile().getEmail());
 
         return new SaveCardRequestBody(billingAddress, cardNumberLong, expDate.substring(0, 2),
-                "20" + expDate.substring(3, 5), cvv, mCardNumberView.getTypeOfCard().toUpperCase(), "",
+                "20" + expDate.substring(3, 5), cvv, mCardNumberView.getTypeOfCard().toUpperCase(Locale.ROOT), "",
                 "USD".toLowerCase(),
                 "billing"
                 , cardNumber.substring(startIndex, endIndex));

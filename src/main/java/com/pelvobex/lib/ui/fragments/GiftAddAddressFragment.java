@@ -91,6 +91,7 @@ import com.pelvobex.lib.view.NoEmojiEditText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2364,8 +2365,8 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                             // Only the part of the zip before the first hyphen is sent on this
                             // path, so "12345-6789" goes out as "12345". The suggestion path below
                             // sends the full field text.
-                            AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
-                            UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
+                            AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipCode.split("-")[0]);
+                            UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipCode.split("-")[0]);
                             invokeShippingApiCall(mViewCartResponse, avsAddress, userAddress);
                             isAddressMatched = true;
                             break;
@@ -2427,8 +2428,8 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
         final String et_country = getEditTextTag(countryEditText);
         final String et_zipcode = getEditTextValueWithOutTrim(zipCodeView);
 
-        AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipcode);
-        UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipcode);
+        AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipcode);
+        UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipcode);
         final ShippingBody shippingBody = (initShippingBody(mViewCartResponse, avsAddress, userAddress));
 
         // For this app name and a Canada address no suggestion request is made. An empty
