@@ -1563,7 +1563,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                             getKind()) && ((RetrofitError) e).getResponse().getStatus() == 404 && (((RetrofitError) e).getResponse())
                             .getBody() != null) {
                         // This assumes the error body is a TypedByteArray. Any parsing failure
-                        // lands in the catch below and is only logged, with no dialog.
+                        // lands in the catch below, which logs it and shows the error dialog.
                         String json = new String(((TypedByteArray) (((RetrofitError) e).getResponse()).getBody()).getBytes());
                         errorObj = new JSONObject(json);
                         if (errorObj.has("errors") && errorObj.get("errors") instanceof JSONArray) {
@@ -1594,6 +1594,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                     }
                 } catch (Exception ex) {
                     LogUtil.logError(AddNewCardFragment.class, ex);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), AddNewCardFragment.class, "Verify ZipCode", e);
                 }
 
             }

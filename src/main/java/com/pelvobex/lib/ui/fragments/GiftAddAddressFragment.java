@@ -2149,7 +2149,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                         // entry's "key" and "message" are read from it. The zip is marked as
                         // nonexistent only when the key is "NOT_FOUND" and the message contains
                         // "No Records Found". Every other failure goes to the generic error
-                        // dialog, and a failure while parsing is only logged.
+                        // dialog, and a failure while parsing is logged and gets that dialog too.
                         if ((e instanceof RetrofitError) && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP) && ((RetrofitError) e).getResponse() != null && ((RetrofitError) e).getResponse().getStatus() == 404 && ((RetrofitError) e).getResponse().getBody() != null) {
                             String errorBody = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
                             JSONObject errorJson = new JSONObject(errorBody);
@@ -2171,6 +2171,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
 
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
+                        ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Verify ZipCode", e);
                     }
                 }
 

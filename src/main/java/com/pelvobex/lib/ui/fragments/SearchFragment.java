@@ -1023,7 +1023,7 @@ public class SearchFragment extends BaseFragment {
                                 && ((RetrofitError) e).getResponse().getBody() != null) {
                             // The body is cast to TypedByteArray and parsed as JSON. Any exception
                             // thrown while inspecting the error, including the casts, is caught
-                            // below; it is only logged, and no dialog is shown.
+                            // below; it is logged, and the error dialog is shown.
                             String errorString = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
                             JSONObject defaultErrorJson = new JSONObject(errorString);
                             if (defaultErrorJson.has("errors") && defaultErrorJson.get("errors") instanceof JSONArray) {
@@ -1050,6 +1050,7 @@ public class SearchFragment extends BaseFragment {
                         }
                } catch (Exception ex) {
                     LogUtil.logError(SearchFragment.class, ex);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), SearchFragment.class, "Verify ZipCode", e);
                 }
             }
 
