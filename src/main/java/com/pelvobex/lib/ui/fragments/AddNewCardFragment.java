@@ -395,6 +395,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
 
             // cart already has a payment card: offer paying with a different card
             if (viewCartResponse != null && viewCartResponse.getPayment() != null &&
+                    !viewCartResponse.getPayment().isEmpty() &&
                     viewCartResponse.getPayment().get(0).getCreditCard() != null) {
                 mPayWithDiffCardView.setVisibility(View.VISIBLE);
                 mPayWithDiffCardView.setOnClickListener(this);
