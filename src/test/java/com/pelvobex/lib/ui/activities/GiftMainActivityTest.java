@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The update check at start (J31): the server's data names the latest and the minimum version. */
+/** The update check at start: the server's data names the latest and the minimum version. */
 public class GiftMainActivityTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 a featured product and J9 its details, J10 variant and vase, J11 add to cart. */
+/** A featured product and its details, its variant and vase, and add to cart. */
 public class GiftProductDetailFragmentTest extends CartTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** A product list: sort (J6), filter (J7), the delivery panel (J8) and the empty list (J5). */
+/** A product list: sort, filter, the delivery panel and the empty list. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class GiftProductListFragmentTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J13 the cart and its checkout screen, J14 the guest's e-mail, J15 promo codes, J16 removals. */
+/** The cart and its checkout screen, the guest's e-mail, promo codes and removals. */
 public class GiftQuickCheckoutFragmentTest extends CartTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import com.pelvobex.lib.util.android.SharedPrefs;
 
 import org.junit.Test;
 
-/** J18: the card that pays for the order, new for a guest or saved for a signed-in user. */
+/** The card that pays for the order, new for a guest or saved for a signed-in user. */
 public class PaymentCheckoutTest extends CheckoutFlow {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J19 placing the order, J20 its confirmation, J21 order history and details. */
+/** Placing the order, its confirmation, and order history and details. */
 public class PlaceOrderTest extends CheckoutFlow {
 
     @Test

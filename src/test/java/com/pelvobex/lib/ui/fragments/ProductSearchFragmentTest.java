@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Keyword search (J4) and its results list, with or without results (J5). */
+/** Keyword search and its results list, with or without results. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class ProductSearchFragmentTest extends AppTestCase {
 

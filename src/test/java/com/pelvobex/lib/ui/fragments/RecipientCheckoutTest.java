@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J17: the recipient of a checkout item, added or edited by a guest or from the address book. */
+/** The recipient of a checkout item, added or edited by a guest or from the address book. */
 public class RecipientCheckoutTest extends CheckoutFlow {
 
     @Test

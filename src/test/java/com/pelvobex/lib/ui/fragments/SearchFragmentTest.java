@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** Home: the quick gift finder (J1) and a featured tile (J2); GiftProductDetailFragmentTest opens a featured product (J3). */
+/** Home: the quick gift finder and a featured tile; GiftProductDetailFragmentTest opens a featured product. */
 @Config(qualifiers = "w360dp-h4000dp") // tall enough for every row of a list to be laid out
 public class SearchFragmentTest extends AppTestCase {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J12 add-ons for a cart item: picked after add-to-cart, edited from the checkout. */
+/** Add-ons for a cart item: picked after add-to-cart, edited from the checkout. */
 public class SelectAddonsFragmentTest extends CartTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** proflowers:// links (J30): DeepLinkActivity hands each to MainActivity, which opens its screen. */
+/** proflowers:// links: DeepLinkActivity hands each to MainActivity, which opens its screen. */
 public class DeepLinkActivityTest extends AccountTestCase {
     private ActivityController<MainActivity> mMain;
 
