@@ -12,6 +12,7 @@ import com.pelvobex.lib.ui.fragments.ProgressDialogFragment;
 import com.pelvobex.lib.util.android.AppUtil;
 import com.pelvobex.lib.util.android.CrashReporter;
 import com.pelvobex.lib.util.android.LogUtil;
+import com.pelvobex.lib.util.device.DeviceUtil;
 import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
@@ -32,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity
     Activity mActivity;
     /** Field to hold a strategy of what kind of action should be taken when back button is pressed,
      * default type is back button allowed */
-    int mBackPressedOverridingAction = 0;
+    int mBackPressedOverridingAction = DeviceUtil.BackPressOverrideEvent.DEFAULT;
     /** Field which will be configured to react on events which are posted via mBus. */
     @Inject Bus mBus;
     @Inject
@@ -88,23 +89,23 @@ public abstract class BaseActivity extends AppCompatActivity
         // back is disabled.
         switch (mBackPressedOverridingAction) {
             // Back button is disabled.
-            case -1 :
-                // -1 swallows the press.
+            case DeviceUtil.BackPressOverrideEvent.DISABLED :
+                // DISABLED swallows the press.
                 break;
 
             // Return to the main screen.
-            case 2 :
+            case DeviceUtil.BackPressOverrideEvent.RETURN_TO_MAIN :
                 mBus.post(new BaseMainActivity.ReturnToMainEvent());
-                // Resetting to 0 makes the return-to-main override apply to one press only.
-                mBackPressedOverridingAction = 0;
+                // Resetting to DEFAULT makes the return-to-main override apply to one press only.
+                mBackPressedOverridingAction = DeviceUtil.BackPressOverrideEvent.DEFAULT;
                 break;
 
             // Pop back to the product detail screen.
-            case 3 :
+            case DeviceUtil.BackPressOverrideEvent.RETURN_TO_PDP_SCREEN :
                 navigateToPDPScreen();
                 break;
 
-            // 0 and any value not listed fall back to the normal back behaviour.
+            // DEFAULT and any value not listed fall back to the normal back behaviour.
             default :
                 super.onBackPressed();
                 break;

@@ -67,14 +67,14 @@ public class GiftOrderConfirmationFragment extends BaseFragment{
         mBus.register(ottoBusEventHandler);
         // The override posted here is reset in onPause, so it applies only while this screen is in
         // front.
-        mBus.post(new DeviceUtil.BackPressOverrideEvent(-1));
+        mBus.post(new DeviceUtil.BackPressOverrideEvent(DeviceUtil.BackPressOverrideEvent.DISABLED));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mBus.unregister(ottoBusEventHandler);
-        mBus.post(new DeviceUtil.BackPressOverrideEvent(0));
+        mBus.post(new DeviceUtil.BackPressOverrideEvent(DeviceUtil.BackPressOverrideEvent.DEFAULT));
     }
 
     @Override

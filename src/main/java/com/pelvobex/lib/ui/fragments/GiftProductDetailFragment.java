@@ -171,8 +171,8 @@ public abstract class GiftProductDetailFragment extends FragmentWithSpinner impl
         mBus.register(ottoBusEventHandler);
         modifyDeliveryLayout.setBus(mBus);//Lets the modify delivery layout use the event bus.
 
-        mBus.post(new DeviceUtil.BackPressOverrideEvent(0));
-        mBus.post(new DeviceUtil.HomePressOverrideEvent(0));
+        mBus.post(new DeviceUtil.BackPressOverrideEvent(DeviceUtil.BackPressOverrideEvent.DEFAULT));
+        mBus.post(new DeviceUtil.HomePressOverrideEvent(DeviceUtil.HomePressOverrideEvent.DEFAULT));
 
         // Clearing the flag lets the next initial-load response build the variants section again.
         if(whichScreen.equals("featured_products")){

@@ -136,8 +136,8 @@ public class GiftQuickCheckoutFragment extends FragmentWithSpinner {
             // Reacts only when the screen was opened from "select_addons" and the removed item is
             // the one passed in as item_id.
             if(whichScreen.equals("select_addons") && recentlyAddedCartItemId.equals(event.getItemId())) {
-                mBus.post(new DeviceUtil.BackPressOverrideEvent(3));
-                mBus.post(new DeviceUtil.HomePressOverrideEvent(3));
+                mBus.post(new DeviceUtil.BackPressOverrideEvent(DeviceUtil.BackPressOverrideEvent.RETURN_TO_PDP_SCREEN));
+                mBus.post(new DeviceUtil.HomePressOverrideEvent(DeviceUtil.HomePressOverrideEvent.RETURN_TO_PDP_SCREEN));
             }
         }
     };
