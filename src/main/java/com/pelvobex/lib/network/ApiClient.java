@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.pelvobex.lib.AppConfig;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.data.DateDeserializer;
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.composeproduct.ComposeProductResponse;
@@ -595,10 +596,10 @@ public class ApiClient {
             // array, so index 1 throws.
             filterQueries.add(filter.getParams().split("fq=")[1]);
         }
-        queryParams.put("rows", String.valueOf(60));
+        queryParams.put("rows", String.valueOf(Constants.NO_OF_RECORDS_PER_PAGE));
         // Zero-based paging with 60 rows per page. Page 0 gives start=0, and page 2 gives
-        // start=120 (items 120 to 179). Keep this multiplier equal to the rows value above.
-        queryParams.put("start", String.valueOf(page * 60));
+        // start=120 (items 120 to 179).
+        queryParams.put("start", String.valueOf(page * Constants.NO_OF_RECORDS_PER_PAGE));
         // The sort parameter must be non-null; an empty string leaves the sort parameter out
         // entirely.
         if (!sort.equals("")) {
@@ -1117,9 +1118,9 @@ public class ApiClient {
             // Same "fq=" rule as getProductList: params without it throw.
             filterQueries.add(filter.getParams().split("fq=")[1]);
         }
-        queryParams.put("rows", String.valueOf(60));
+        queryParams.put("rows", String.valueOf(Constants.NO_OF_RECORDS_PER_PAGE));
         // Same 60-row paging: page 1 gives start=60.
-        queryParams.put("start", String.valueOf(page * 60));
+        queryParams.put("start", String.valueOf(page * Constants.NO_OF_RECORDS_PER_PAGE));
         queryParams.put("searchRedirect", "follow");
         // Unlike getProductList, this uses isEmpty(); sort must still be non-null.
         if (!sort.isEmpty()) {

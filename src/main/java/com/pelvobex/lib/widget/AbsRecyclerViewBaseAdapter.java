@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.interfaces.Glider;
 import com.pelvobex.lib.util.android.ToastUtil;
 import com.squareup.otto.Bus;
@@ -185,9 +186,9 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
                 public boolean onResourceReady(GlideDrawable resource, String s,
                                                Target<GlideDrawable> glideDrawableTarget, boolean b,
                                                boolean b2) {
-                    // Fades from fully transparent to opaque over 650 ms; returning false lets
+                    // Fades from fully transparent to opaque over ANIMATION_DURATION ms; returning false lets
                     // Glide set the drawable itself.
-                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(650).start();
+                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(Constants.ANIMATION_DURATION).start();
                     return false;
                 }
             });

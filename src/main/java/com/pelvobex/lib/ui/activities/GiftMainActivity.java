@@ -18,6 +18,7 @@ import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.GiftProductListRecyclerViewAdapter;
 import com.pelvobex.lib.adapter.QuickCheckoutRecyclerAdapter;
 import com.pelvobex.lib.adapter.SavedCardListAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.model.NavItem;
 import com.pelvobex.lib.model.creditcardservice.CreditCardResponse;
 import com.pelvobex.lib.model.product.Facet;
@@ -350,11 +351,11 @@ public abstract class GiftMainActivity extends BaseMainActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request code 1001 is the login request. Super is still called for every code so
+        // REQUEST_CODE_LOG_IN is the login request. Super is still called for every code so
         // fragments get their results.
         switch (requestCode) {
             // login request
-            case 1001:
+            case Constants.REQUEST_CODE_LOG_IN:
                 onLoginResult(resultCode);
                 break;
             default:

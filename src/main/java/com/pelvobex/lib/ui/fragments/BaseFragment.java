@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyLib;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.interfaces.Glider;
 import com.pelvobex.lib.util.android.AppUtil;
 import com.pelvobex.lib.util.android.LogUtil;
@@ -241,7 +242,7 @@ public abstract class BaseFragment extends Fragment {
 
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(650).start();
+                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(Constants.ANIMATION_DURATION).start();
                     return false;
                 }
             });

@@ -37,6 +37,7 @@ import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.FeaturedTileRecyclerViewAdapter;
 import com.pelvobex.lib.adapter.GiftProductListRecyclerViewAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.response.homeapiresponse.Attributes;
 import com.pelvobex.lib.network.model.response.homeapiresponse.Component;
@@ -756,7 +757,7 @@ public class SearchFragment extends BaseFragment {
             // this order.
             Calendar c = Calendar.getInstance();
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
-            c.add(Calendar.DATE,90);
+            c.add(Calendar.DATE,Constants.DELIVERY_DATE_MAX_NO_OF_DAYS);
             datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             datePickerDialog.show();
         } catch (Exception e) {

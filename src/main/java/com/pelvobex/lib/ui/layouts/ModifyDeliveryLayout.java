@@ -36,6 +36,7 @@ import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.response.verifyzipcoderesponses.VerifyZipCodeResponse;
 import com.pelvobex.lib.ui.activities.BaseActivity;
 import com.pelvobex.lib.ui.fragments.GiftProductListFragment;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.util.android.AppUtil;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
@@ -501,9 +502,9 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
             // Selectable range: today up to 90 days ahead
             datePickerDialog.getDatePicker().setMinDate(today.getTimeInMillis());
 
-            // Calendar.add changes the same instance, so the maximum lands 90 days after the
-            // minimum set just above.
-            today.add(Calendar.DATE, 90);
+            // Calendar.add changes the same instance, so the maximum lands DELIVERY_DATE_MAX_NO_OF_DAYS
+            // days after the minimum set just above.
+            today.add(Calendar.DATE, Constants.DELIVERY_DATE_MAX_NO_OF_DAYS);
             datePickerDialog.getDatePicker().setMaxDate(today.getTimeInMillis());
 
             datePickerDialog.show();
