@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyLib;
 import com.pelvobex.lib.network.model.response.homeapiresponse.Card;
-import com.pelvobex.lib.network.model.response.homeapiresponse.PageContext;
 import com.pelvobex.lib.util.android.AppUtil;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.widget.AbsRecyclerViewBaseAdapter;
@@ -64,9 +63,8 @@ public class FeaturedTileRecyclerViewAdapter extends AbsRecyclerViewBaseAdapter<
                                 @Override
                                 public void onClick(View v) {
                                     if (!card.getLink().getUrlContext().getPageContext().isEmpty()) {
-                                        // Only the first page context element is used, and it must
-                                        // be a PageContext or the cast throws.
-                                        mBus.post(new FeaturedTileCardViewHolderClickedEvent(card.getLink().getText(), ((PageContext) card.getLink().getUrlContext().getPageContext().get(0)).getId()));
+                                        // Only the first page context element is used.
+                                        mBus.post(new FeaturedTileCardViewHolderClickedEvent(card.getLink().getText(), card.getLink().getUrlContext().getPageContext().get(0).getId()));
                                     }
                                 }
                             });

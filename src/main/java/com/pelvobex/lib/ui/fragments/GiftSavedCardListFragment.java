@@ -24,7 +24,6 @@ import com.pelvobex.lib.network.model.request.savecardrequestbody.SaveCardReques
 import com.pelvobex.lib.network.model.request.updatecardrequestbody.UpdateCardRequestBody;
 import com.pelvobex.lib.network.model.response.DefaultResponse;
 import com.pelvobex.lib.network.model.response.savedcardresponse.SavedCardResponse;
-import com.pelvobex.lib.network.model.response.viewcartresponses.Payment;
 import com.pelvobex.lib.network.model.response.viewcartresponses.ViewCartResponse;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
@@ -122,7 +121,7 @@ public class GiftSavedCardListFragment extends FragmentWithSpinner {
             // Only the first payment entry of the cart decides whether a card is already attached.
             if (mViewCartResponse != null && mViewCartResponse.getPayment() != null &&
                     !mViewCartResponse.getPayment().isEmpty() &&
-                    ((Payment) mViewCartResponse.getPayment().get(0)).getCreditCard() != null) {
+                    mViewCartResponse.getPayment().get(0).getCreditCard() != null) {
                 MenuItem editCardMenu = menu.findItem(R.id.addNewCardMenu);
                 SpannableString editCardMenuTitle =
                         new SpannableString("Edit Card");

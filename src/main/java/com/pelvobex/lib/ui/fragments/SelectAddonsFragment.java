@@ -20,7 +20,6 @@ import com.pelvobex.lib.model.productdetails.Association;
 import com.pelvobex.lib.model.productdetails.Document;
 import com.pelvobex.lib.model.productdetails.Group;
 import com.pelvobex.lib.model.productdetails.Item;
-import com.pelvobex.lib.model.productdetails.Price;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.response.addons.RemoveAddOnFromCartResponse;
 import com.pelvobex.lib.network.model.response.viewcartresponses.Accessory;
@@ -382,7 +381,7 @@ public class SelectAddonsFragment extends FragmentWithSpinner {
             if(addOnPricing.getPricing() !=null){
                 if (addOnPricing.getPricing().getId().equalsIgnoreCase(productId)) {
                     // Only the first price of the first case-insensitive id match is used.
-                    addonPrice = ((Price) addOnPricing.getPricing().getPrices().get(0)).getValue();
+                    addonPrice = addOnPricing.getPricing().getPrices().get(0).getValue();
                     break;
                 }
             }
