@@ -285,11 +285,11 @@ public class ApiClient {
     }
 
     /**
-     * Also builds a fresh adapter per call. Token, street, limit, city, state and postal code are
-     * passed straight to the service.
+     * Also builds a fresh adapter per call. Token, format, limit, address line, zip code and
+     * country are passed straight to the service.
      */
-    public static Observable<MelisaApiResponse> getMelisaSuggestionAddressList(String melisaToken, String streetAddress,
-                                                                               int maxSuggestion, String city, String state, String postalCode) {
+    public static Observable<MelisaApiResponse> getMelisaSuggestionAddressList(String melisaToken, String format,
+                                                                               int maxSuggestion, String addressLine1, String zipCode, String country) {
         RequestInterceptor requestInterceptor = new RequestInterceptor() {
 
             @Override
@@ -309,7 +309,7 @@ public class ApiClient {
                 .setConverter(new GsonConverter(gson))
                 .build();
         PciApiService pciApiService = restAdapter.create(PciApiService.class);
-        return pciApiService.getMelisaSuggestionAddressList(melisaToken, streetAddress, maxSuggestion, city, state, postalCode)
+        return pciApiService.getMelisaSuggestionAddressList(melisaToken, format, maxSuggestion, addressLine1, zipCode, country)
                 .flatMap(new Func1<MelisaApiResponse, Observable<? extends MelisaApiResponse>>() {
                     @Override
                     public Observable<? extends MelisaApiResponse> call(MelisaApiResponse melisaApiResponse) {
@@ -365,8 +365,8 @@ public class ApiClient {
     /**
      * The promo code is wrapped in a request body. Only a successful response is emitted.
      */
-    public static Observable<PromoCodeResponse> applyPromoCode(String cartId, String oktaCustomerId, String promoCode) {
-        return sService.applyPromoCode(cartId, oktaCustomerId, NetworkUtil.getAuthorizationHeader(),
+    public static Observable<PromoCodeResponse> applyPromoCode(String cartId, String cartToken, String promoCode) {
+        return sService.applyPromoCode(cartId, cartToken, NetworkUtil.getAuthorizationHeader(),
                 NetworkUtil.getContentType(), new PromoCodeBody(promoCode)).flatMap(new Func1<PromoCodeResponse, Observable<? extends PromoCodeResponse>>() {
             @Override
             public Observable<? extends PromoCodeResponse> call(PromoCodeResponse promoCodeResponse) {
@@ -461,8 +461,8 @@ public class ApiClient {
     /**
      * Only a successful response is emitted.
      */
-    public static Observable<DefaultResponse> initiateCheckout(String cartId, String countryCode) {
-        return sService.initiateCheckout(cartId, countryCode, NetworkUtil.getAuthorizationHeader(),
+    public static Observable<DefaultResponse> initiateCheckout(String cartId, String cartToken) {
+        return sService.initiateCheckout(cartId, cartToken, NetworkUtil.getAuthorizationHeader(),
                 NetworkUtil.getContentType()).flatMap(new Func1<DefaultResponse, Observable<? extends DefaultResponse>>() {
             @Override
             public Observable<? extends DefaultResponse> call(DefaultResponse defaultResponse) {
@@ -508,8 +508,8 @@ public class ApiClient {
     /**
      * Only the authorization header is sent, with no content-type argument.
      */
-    public static Observable<ShippingApiResponse> shippingAddress(ShippingBody shippingBody, String cartId, String countryCode) {
-        return sService.shippingAddress(NetworkUtil.getAuthorizationHeader(), cartId, countryCode, shippingBody).flatMap(new Func1<ShippingApiResponse, Observable<? extends ShippingApiResponse>>() {
+    public static Observable<ShippingApiResponse> shippingAddress(ShippingBody shippingBody, String cartId, String cartToken) {
+        return sService.shippingAddress(NetworkUtil.getAuthorizationHeader(), cartId, cartToken, shippingBody).flatMap(new Func1<ShippingApiResponse, Observable<? extends ShippingApiResponse>>() {
             @Override
             public Observable<? extends ShippingApiResponse> call(ShippingApiResponse shippingApiResponse) {
                 return Observable.just(shippingApiResponse);
@@ -537,8 +537,8 @@ public class ApiClient {
      * Only the authorization header is sent. The response is passed through without a success
      * check.
      */
-    public static Observable<ViewCartResponse> viewCartDetails(String cartId, String oktaCustomerId) {
-        return sService.viewCartDetails(NetworkUtil.getAuthorizationHeader(), cartId, oktaCustomerId)
+    public static Observable<ViewCartResponse> viewCartDetails(String cartId, String cartToken) {
+        return sService.viewCartDetails(NetworkUtil.getAuthorizationHeader(), cartId, cartToken)
                 .flatMap(new Func1<ViewCartResponse, Observable<? extends ViewCartResponse>>() {
                     @Override
                     public Observable<? extends ViewCartResponse> call(ViewCartResponse viewCartResponse) {
@@ -625,13 +625,13 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread()).cache();
     }
 
-    public static Observable<ProductDetailResponse> getProductDetail(String variantId, String parentId,
-                                                                     String zipCode, String locationTag,
-                                                                     String deliveryDate, String fulfillmentType) {
+    public static Observable<ProductDetailResponse> getProductDetail(String ids, String availFrom,
+                                                                     String availTo, String docTypes,
+                                                                     String promo, String zipCode) {
         // The include list asks for variation and add-on data with the product in one call.
         return sService.getProductDetail(
-                variantId, parentId, zipCode, locationTag, deliveryDate,
-                fulfillmentType, "variation,addon", "shopify"
+                ids, availFrom, availTo, docTypes, promo,
+                zipCode, "variation,addon", "shopify"
         ).flatMap(new Func1<ProductDetailResponse, Observable<? extends ProductDetailResponse>>() {
             @Override
             public Observable<? extends ProductDetailResponse> call(ProductDetailResponse productDetailResponse) {
@@ -709,8 +709,8 @@ public class ApiClient {
     /**
      * After login succeeds, the user profile is fetched, and that profile is what gets emitted.
      */
-    public static Observable<User> login(final String email, final String password, String deviceId, String channelId) {
-        LoginBody loginBody = new LoginBody(email, password, deviceId, channelId);
+    public static Observable<User> login(final String email, final String password, String grantType, String captchaResponse) {
+        LoginBody loginBody = new LoginBody(email, password, grantType, captchaResponse);
         return sService.login(NetworkUtil.getContentType(), loginBody)
                 .flatMap(new Func1<LoginResponse, Observable<User>>() {
                     @Override
@@ -730,9 +730,9 @@ public class ApiClient {
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<AbandonCartResponse> removeItem(String cartId, String countryCode, String cartItemId) {
+    public static Observable<AbandonCartResponse> removeItem(String cartId, String cartItemId, String cartToken) {
         return sService.removeItem(NetworkUtil.getAuthorizationHeader(),
-                NetworkUtil.getContentType(), cartId, countryCode, cartItemId).flatMap(new Func1<AbandonCartResponse, Observable<AbandonCartResponse>>() {
+                NetworkUtil.getContentType(), cartId, cartItemId, cartToken).flatMap(new Func1<AbandonCartResponse, Observable<AbandonCartResponse>>() {
             @Override
             public Observable<AbandonCartResponse> call(AbandonCartResponse abandonCartResponse) {
                 if (abandonCartResponse.isSuccess()) {
@@ -822,11 +822,11 @@ public class ApiClient {
     }
 
     /**
-     * Both customer ids are sent. Only a non-empty list is emitted.
+     * The customer id and the address type are sent. Only a non-empty list is emitted.
      */
-    public static Observable<List<AddressBookData>> getAddressBookListApi(String oktaCustomerId,
-                                                                          String legacyCustomerId) {
-        return sService.getAddressBookListApi(oktaCustomerId, legacyCustomerId, NetworkUtil.getContentType(), NetworkUtil.getAuthorizationHeader())
+    public static Observable<List<AddressBookData>> getAddressBookListApi(String customerId,
+                                                                          String addressType) {
+        return sService.getAddressBookListApi(customerId, addressType, NetworkUtil.getContentType(), NetworkUtil.getAuthorizationHeader())
                 .flatMap(new Func1<List<AddressBookData>, Observable<? extends List<AddressBookData>>>() {
                     @Override
                     public Observable<? extends List<AddressBookData>> call(List<AddressBookData> addressBookData) {
