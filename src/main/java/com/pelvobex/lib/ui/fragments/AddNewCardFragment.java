@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapterForMelisaCall;
 import com.pelvobex.lib.adapter.PaymentListAdapter;
@@ -1533,7 +1534,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                 }
             };
             addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json",
-                    5, getEditTextValueWithOutTrim(mAddress1View),
+                    Constants.MELISA_SUGGESTION_RESPONSE_MAX_RECORDS, getEditTextValueWithOutTrim(mAddress1View),
                     getEditTextValueWithOutTrim(mZipCodeView), getEditTextTag(mCountryEditText))
                     .subscribe(observer));
         }

@@ -53,6 +53,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapterForMelisaCall;
 import com.pelvobex.lib.adapter.QuickCheckoutRecyclerAdapter;
 import com.pelvobex.lib.network.ApiClient;
@@ -2269,7 +2270,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                             }
                         }
                     };
-                    addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json", 5, getEditTextValueWithOutTrim(address1View), selectedZipCode, country).subscribe(melisaApiResponseObserver));
+                    addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json", Constants.MELISA_SUGGESTION_RESPONSE_MAX_RECORDS, getEditTextValueWithOutTrim(address1View), selectedZipCode, country).subscribe(melisaApiResponseObserver));
                 }
             }
         }
