@@ -36,7 +36,7 @@ interface PciApiService {
    */
   @GET("/ExpressAddress") Observable<MelisaApiResponse> getMelisaSuggestionAddressList(
       @Query("id") String apiAccessKey,
-      @Query("format") String contentType,
+      @Query("format") String format,
       @Query("maxrecords") int maxNoRecords,
       @Query("line1") String addressLine1,
       @Query("postalcode") String zipCode,
