@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.pelvobex.lib.AppConfig;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.data.DateDeserializer;
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.composeproduct.ComposeProductResponse;
@@ -177,7 +178,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -200,7 +201,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -223,7 +224,7 @@ public class ApiClient {
                         throw new NetworkError(errorMessage);
                     }
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -284,11 +285,11 @@ public class ApiClient {
     }
 
     /**
-     * Also builds a fresh adapter per call. Token, street, limit, city, state and postal code are
-     * passed straight to the service.
+     * Also builds a fresh adapter per call. Token, format, limit, address line, zip code and
+     * country are passed straight to the service.
      */
-    public static Observable<MelisaApiResponse> getMelisaSuggestionAddressList(String melisaToken, String streetAddress,
-                                                                               int maxSuggestion, String city, String state, String postalCode) {
+    public static Observable<MelisaApiResponse> getMelisaSuggestionAddressList(String melisaToken, String format,
+                                                                               int maxSuggestion, String addressLine1, String zipCode, String country) {
         RequestInterceptor requestInterceptor = new RequestInterceptor() {
 
             @Override
@@ -308,7 +309,7 @@ public class ApiClient {
                 .setConverter(new GsonConverter(gson))
                 .build();
         PciApiService pciApiService = restAdapter.create(PciApiService.class);
-        return pciApiService.getMelisaSuggestionAddressList(melisaToken, streetAddress, maxSuggestion, city, state, postalCode)
+        return pciApiService.getMelisaSuggestionAddressList(melisaToken, format, maxSuggestion, addressLine1, zipCode, country)
                 .flatMap(new Func1<MelisaApiResponse, Observable<? extends MelisaApiResponse>>() {
                     @Override
                     public Observable<? extends MelisaApiResponse> call(MelisaApiResponse melisaApiResponse) {
@@ -339,7 +340,8 @@ public class ApiClient {
                         if (defaultResponse.isSuccess()) {
                             return Observable.just(defaultResponse);
                         }
-                        return null;
+                        String errorMessage = defaultResponse.getMessage();
+                        throw new NetworkError(TextUtils.isEmpty(errorMessage) ? "Some error occurred" : errorMessage);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -363,8 +365,8 @@ public class ApiClient {
     /**
      * The promo code is wrapped in a request body. Only a successful response is emitted.
      */
-    public static Observable<PromoCodeResponse> applyPromoCode(String cartId, String oktaCustomerId, String promoCode) {
-        return sService.applyPromoCode(cartId, oktaCustomerId, NetworkUtil.getAuthorizationHeader(),
+    public static Observable<PromoCodeResponse> applyPromoCode(String cartId, String cartToken, String promoCode) {
+        return sService.applyPromoCode(cartId, cartToken, NetworkUtil.getAuthorizationHeader(),
                 NetworkUtil.getContentType(), new PromoCodeBody(promoCode)).flatMap(new Func1<PromoCodeResponse, Observable<? extends PromoCodeResponse>>() {
             @Override
             public Observable<? extends PromoCodeResponse> call(PromoCodeResponse promoCodeResponse) {
@@ -459,8 +461,8 @@ public class ApiClient {
     /**
      * Only a successful response is emitted.
      */
-    public static Observable<DefaultResponse> initiateCheckout(String cartId, String countryCode) {
-        return sService.initiateCheckout(cartId, countryCode, NetworkUtil.getAuthorizationHeader(),
+    public static Observable<DefaultResponse> initiateCheckout(String cartId, String cartToken) {
+        return sService.initiateCheckout(cartId, cartToken, NetworkUtil.getAuthorizationHeader(),
                 NetworkUtil.getContentType()).flatMap(new Func1<DefaultResponse, Observable<? extends DefaultResponse>>() {
             @Override
             public Observable<? extends DefaultResponse> call(DefaultResponse defaultResponse) {
@@ -482,11 +484,7 @@ public class ApiClient {
                 addToCartRequestBody).flatMap(new Func1<AddToCartResponse, Observable<? extends AddToCartResponse>>() {
             @Override
             public Observable<? extends AddToCartResponse> call(AddToCartResponse addToCartResponse) {
-                if (addToCartResponse.isSuccess()) {
-                    return Observable.just(addToCartResponse);
-                } else {
-                    return null;
-                }
+                return Observable.just(addToCartResponse);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -510,8 +508,8 @@ public class ApiClient {
     /**
      * Only the authorization header is sent, with no content-type argument.
      */
-    public static Observable<ShippingApiResponse> shippingAddress(ShippingBody shippingBody, String cartId, String countryCode) {
-        return sService.shippingAddress(NetworkUtil.getAuthorizationHeader(), cartId, countryCode, shippingBody).flatMap(new Func1<ShippingApiResponse, Observable<? extends ShippingApiResponse>>() {
+    public static Observable<ShippingApiResponse> shippingAddress(ShippingBody shippingBody, String cartId, String cartToken) {
+        return sService.shippingAddress(NetworkUtil.getAuthorizationHeader(), cartId, cartToken, shippingBody).flatMap(new Func1<ShippingApiResponse, Observable<? extends ShippingApiResponse>>() {
             @Override
             public Observable<? extends ShippingApiResponse> call(ShippingApiResponse shippingApiResponse) {
                 return Observable.just(shippingApiResponse);
@@ -539,8 +537,8 @@ public class ApiClient {
      * Only the authorization header is sent. The response is passed through without a success
      * check.
      */
-    public static Observable<ViewCartResponse> viewCartDetails(String cartId, String oktaCustomerId) {
-        return sService.viewCartDetails(NetworkUtil.getAuthorizationHeader(), cartId, oktaCustomerId)
+    public static Observable<ViewCartResponse> viewCartDetails(String cartId, String cartToken) {
+        return sService.viewCartDetails(NetworkUtil.getAuthorizationHeader(), cartId, cartToken)
                 .flatMap(new Func1<ViewCartResponse, Observable<? extends ViewCartResponse>>() {
                     @Override
                     public Observable<? extends ViewCartResponse> call(ViewCartResponse viewCartResponse) {
@@ -598,10 +596,10 @@ public class ApiClient {
             // array, so index 1 throws.
             filterQueries.add(filter.getParams().split("fq=")[1]);
         }
-        queryParams.put("rows", String.valueOf(60));
+        queryParams.put("rows", String.valueOf(Constants.NO_OF_RECORDS_PER_PAGE));
         // Zero-based paging with 60 rows per page. Page 0 gives start=0, and page 2 gives
-        // start=120 (items 120 to 179). Keep this multiplier equal to the rows value above.
-        queryParams.put("start", String.valueOf(page * 60));
+        // start=120 (items 120 to 179).
+        queryParams.put("start", String.valueOf(page * Constants.NO_OF_RECORDS_PER_PAGE));
         // The sort parameter must be non-null; an empty string leaves the sort parameter out
         // entirely.
         if (!sort.equals("")) {
@@ -627,13 +625,13 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread()).cache();
     }
 
-    public static Observable<ProductDetailResponse> getProductDetail(String variantId, String parentId,
-                                                                     String zipCode, String locationTag,
-                                                                     String deliveryDate, String fulfillmentType) {
+    public static Observable<ProductDetailResponse> getProductDetail(String ids, String availFrom,
+                                                                     String availTo, String docTypes,
+                                                                     String promo, String zipCode) {
         // The include list asks for variation and add-on data with the product in one call.
         return sService.getProductDetail(
-                variantId, parentId, zipCode, locationTag, deliveryDate,
-                fulfillmentType, "variation,addon", "shopify"
+                ids, availFrom, availTo, docTypes, promo,
+                zipCode, "variation,addon", "shopify"
         ).flatMap(new Func1<ProductDetailResponse, Observable<? extends ProductDetailResponse>>() {
             @Override
             public Observable<? extends ProductDetailResponse> call(ProductDetailResponse productDetailResponse) {
@@ -711,14 +709,14 @@ public class ApiClient {
     /**
      * After login succeeds, the user profile is fetched, and that profile is what gets emitted.
      */
-    public static Observable<User> login(final String email, final String password, String deviceId, String channelId) {
-        LoginBody loginBody = new LoginBody(email, password, deviceId, channelId);
+    public static Observable<User> login(final String email, final String password, String grantType, String captchaResponse) {
+        LoginBody loginBody = new LoginBody(email, password, grantType, captchaResponse);
         return sService.login(NetworkUtil.getContentType(), loginBody)
                 .flatMap(new Func1<LoginResponse, Observable<User>>() {
                     @Override
                     public Observable<User> call(LoginResponse loginResponse) {
-                        // A null access token is the only failure check here. No message is turned
-                        // into a NetworkError.
+                        // A null access token is the only failure check here. It becomes a
+                        // NetworkError with a fixed message.
                         if (loginResponse.getAccessToken() != null) {
                             // Session is updated before getUserDetails is called. That call reads
                             // NetworkUtil.getAuthorizationHeader() only when invoked, so it runs
@@ -726,15 +724,15 @@ public class ApiClient {
                             Session.setLoginDetails(loginResponse);
                             return getUserDetails(email);
                         } else {
-                            return null;
+                            throw new NetworkError("Some error occurred");
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<AbandonCartResponse> removeItem(String cartId, String countryCode, String cartItemId) {
+    public static Observable<AbandonCartResponse> removeItem(String cartId, String cartItemId, String cartToken) {
         return sService.removeItem(NetworkUtil.getAuthorizationHeader(),
-                NetworkUtil.getContentType(), cartId, countryCode, cartItemId).flatMap(new Func1<AbandonCartResponse, Observable<AbandonCartResponse>>() {
+                NetworkUtil.getContentType(), cartId, cartItemId, cartToken).flatMap(new Func1<AbandonCartResponse, Observable<AbandonCartResponse>>() {
             @Override
             public Observable<AbandonCartResponse> call(AbandonCartResponse abandonCartResponse) {
                 if (abandonCartResponse.isSuccess()) {
@@ -824,11 +822,11 @@ public class ApiClient {
     }
 
     /**
-     * Both customer ids are sent. Only a non-empty list is emitted.
+     * The customer id and the address type are sent. Only a non-empty list is emitted.
      */
-    public static Observable<List<AddressBookData>> getAddressBookListApi(String oktaCustomerId,
-                                                                          String legacyCustomerId) {
-        return sService.getAddressBookListApi(oktaCustomerId, legacyCustomerId, NetworkUtil.getContentType(), NetworkUtil.getAuthorizationHeader())
+    public static Observable<List<AddressBookData>> getAddressBookListApi(String customerId,
+                                                                          String addressType) {
+        return sService.getAddressBookListApi(customerId, addressType, NetworkUtil.getContentType(), NetworkUtil.getAuthorizationHeader())
                 .flatMap(new Func1<List<AddressBookData>, Observable<? extends List<AddressBookData>>>() {
                     @Override
                     public Observable<? extends List<AddressBookData>> call(List<AddressBookData> addressBookData) {
@@ -1054,7 +1052,7 @@ public class ApiClient {
                 if (removeAddOnFromCartResponse.isSuccess()) {
                     return Observable.just(removeAddOnFromCartResponse);
                 }
-                return null;
+                throw new NetworkError("Some error occurred");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -1120,9 +1118,9 @@ public class ApiClient {
             // Same "fq=" rule as getProductList: params without it throw.
             filterQueries.add(filter.getParams().split("fq=")[1]);
         }
-        queryParams.put("rows", String.valueOf(60));
+        queryParams.put("rows", String.valueOf(Constants.NO_OF_RECORDS_PER_PAGE));
         // Same 60-row paging: page 1 gives start=60.
-        queryParams.put("start", String.valueOf(page * 60));
+        queryParams.put("start", String.valueOf(page * Constants.NO_OF_RECORDS_PER_PAGE));
         queryParams.put("searchRedirect", "follow");
         // Unlike getProductList, this uses isEmpty(); sort must still be non-null.
         if (!sort.isEmpty()) {

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.interfaces.Glider;
 import com.pelvobex.lib.util.android.ToastUtil;
 import com.squareup.otto.Bus;
@@ -38,6 +39,8 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
     @Inject
     protected Glider mGlider;
 
+    private int mAttachedHolderCount;
+
     protected abstract void inject();
 
     protected AbsRecyclerViewBaseAdapter(Context context, List<T> list) {
@@ -63,17 +66,21 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
     }
 
     /**
-     * Bus registration follows holder attach and each detach unregisters, so the adapter gets bus
-     * events only between those callbacks.
+     * The adapter registers on the bus when the first holder attaches and unregisters when the last
+     * one detaches, so it gets bus events only while at least one holder is attached.
      */
     public void onViewAttachedToWindow(AbsRecyclerViewBaseAdapter.MyViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        mBus.register(this);
+        if (mAttachedHolderCount++ == 0) {
+            mBus.register(this);
+        }
     }
 
     public void onViewDetachedFromWindow(AbsRecyclerViewBaseAdapter.MyViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        mBus.unregister(this);
+        if (mAttachedHolderCount > 0 && --mAttachedHolderCount == 0) {
+            mBus.unregister(this);
+        }
     }
 
     protected List<T> getList() {
@@ -179,9 +186,9 @@ public abstract class AbsRecyclerViewBaseAdapter<T> extends RecyclerView.Adapter
                 public boolean onResourceReady(GlideDrawable resource, String s,
                                                Target<GlideDrawable> glideDrawableTarget, boolean b,
                                                boolean b2) {
-                    // Fades from fully transparent to opaque over 650 ms; returning false lets
+                    // Fades from fully transparent to opaque over ANIMATION_DURATION ms; returning false lets
                     // Glide set the drawable itself.
-                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(650).start();
+                    ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(Constants.ANIMATION_DURATION).start();
                     return false;
                 }
             });

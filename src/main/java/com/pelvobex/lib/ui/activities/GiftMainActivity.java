@@ -18,6 +18,7 @@ import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.GiftProductListRecyclerViewAdapter;
 import com.pelvobex.lib.adapter.QuickCheckoutRecyclerAdapter;
 import com.pelvobex.lib.adapter.SavedCardListAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.model.NavItem;
 import com.pelvobex.lib.model.creditcardservice.CreditCardResponse;
 import com.pelvobex.lib.model.product.Facet;
@@ -95,7 +96,7 @@ public abstract class GiftMainActivity extends BaseMainActivity {
         builder = new AlertDialog.Builder(this);
         mProducts = new ArrayList<>();
         productsSearchResults = new ArrayList<>();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("state_products")) {
             // Restores products saved under "state_products" so a recreated activity keeps the
             // loaded list.
             mProducts = Parcels.unwrap(savedInstanceState.getParcelable("state_products"));
@@ -350,11 +351,11 @@ public abstract class GiftMainActivity extends BaseMainActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request code 1001 is the login request. Super is still called for every code so
+        // REQUEST_CODE_LOG_IN is the login request. Super is still called for every code so
         // fragments get their results.
         switch (requestCode) {
             // login request
-            case 1001:
+            case Constants.REQUEST_CODE_LOG_IN:
                 onLoginResult(resultCode);
                 break;
             default:
@@ -493,9 +494,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
     }
 
     /**
-     * Called from onCreate, this gates the initial calls. They start on error, when the user
-     * picks remind later, or on a normal update already postponed that way; the force dialog
-     * never starts them.
+     * Called from onCreate, this gates the initial calls. They start on error, when no update is
+     * needed, when the user picks remind later, or on a normal update already postponed that way;
+     * the force dialog never starts them.
      */
     private void checkForceAppUpdate() {
 
@@ -561,8 +562,9 @@ public abstract class GiftMainActivity extends BaseMainActivity {
 
                     dialog = builder.create();
                     dialog.show();
-                } else if (forceAppUpdateResponse.getUpdateType().equals("normal")) {
-                    // Postponed earlier with remind later: go on as that button does.
+                } else {
+                    // No update needed, or postponed earlier with remind later: go on as that
+                    // button does.
                     initialApiCalls();
                 }
             }

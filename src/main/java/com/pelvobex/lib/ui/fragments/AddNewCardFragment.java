@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapterForMelisaCall;
 import com.pelvobex.lib.adapter.PaymentListAdapter;
@@ -69,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -394,6 +396,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
 
             // cart already has a payment card: offer paying with a different card
             if (viewCartResponse != null && viewCartResponse.getPayment() != null &&
+                    !viewCartResponse.getPayment().isEmpty() &&
                     viewCartResponse.getPayment().get(0).getCreditCard() != null) {
                 mPayWithDiffCardView.setVisibility(View.VISIBLE);
                 mPayWithDiffCardView.setOnClickListener(this);
@@ -598,7 +601,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                         country, "Billing", Session.getProfile().getEmail());
         body.setBillingAddress(billingAddress);
         body.setCreditCardId(mSavedCardResponse.getCreditCardId());
-        body.setCardType(mCardNumberView.getTypeOfCard().toUpperCase());
+        body.setCardType(mCardNumberView.getTypeOfCard().toUpperCase(Locale.ROOT));
         // Expects MM/YY: characters 0–1 are the month, and characters 3–4 get "20" prepended to
         // form the year.
         body.setExpirationMonth(expDate.substring(0, 2));
@@ -658,7 +661,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                         country, "Billing", Session.getProfile().getEmail());
 
         return new SaveCardRequestBody(billingAddress, cardNumberLong, expDate.substring(0, 2),
-                "20" + expDate.substring(3, 5), cvv, mCardNumberView.getTypeOfCard().toUpperCase(), "",
+                "20" + expDate.substring(3, 5), cvv, mCardNumberView.getTypeOfCard().toUpperCase(Locale.ROOT), "",
                 "USD".toLowerCase(),
                 "billing"
                 , cardNumber.substring(startIndex, endIndex));
@@ -1531,7 +1534,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                 }
             };
             addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json",
-                    5, getEditTextValueWithOutTrim(mAddress1View),
+                    Constants.MELISA_SUGGESTION_RESPONSE_MAX_RECORDS, getEditTextValueWithOutTrim(mAddress1View),
                     getEditTextValueWithOutTrim(mZipCodeView), getEditTextTag(mCountryEditText))
                     .subscribe(observer));
         }
@@ -1562,7 +1565,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                             getKind()) && ((RetrofitError) e).getResponse().getStatus() == 404 && (((RetrofitError) e).getResponse())
                             .getBody() != null) {
                         // This assumes the error body is a TypedByteArray. Any parsing failure
-                        // lands in the catch below and is only logged, with no dialog.
+                        // lands in the catch below, which logs it and shows the error dialog.
                         String json = new String(((TypedByteArray) (((RetrofitError) e).getResponse()).getBody()).getBytes());
                         errorObj = new JSONObject(json);
                         if (errorObj.has("errors") && errorObj.get("errors") instanceof JSONArray) {
@@ -1593,6 +1596,7 @@ public class AddNewCardFragment extends FragmentWithSpinner implements View.OnCl
                     }
                 } catch (Exception ex) {
                     LogUtil.logError(AddNewCardFragment.class, ex);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), AddNewCardFragment.class, "Verify ZipCode", e);
                 }
 
             }

@@ -53,6 +53,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.adapter.AddressListSuggestionAdapterForMelisaCall;
 import com.pelvobex.lib.adapter.QuickCheckoutRecyclerAdapter;
 import com.pelvobex.lib.network.ApiClient;
@@ -91,6 +92,7 @@ import com.pelvobex.lib.view.NoEmojiEditText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2148,8 +2150,8 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                         // entry's "key" and "message" are read from it. The zip is marked as
                         // nonexistent only when the key is "NOT_FOUND" and the message contains
                         // "No Records Found". Every other failure goes to the generic error
-                        // dialog, and a failure while parsing is only logged.
-                        if ((e instanceof RetrofitError) && ((RetrofitError) e).getResponse().getStatus() == 404 && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP) && ((RetrofitError) e).getResponse().getBody() != null) {
+                        // dialog, and a failure while parsing is logged and gets that dialog too.
+                        if ((e instanceof RetrofitError) && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP) && ((RetrofitError) e).getResponse() != null && ((RetrofitError) e).getResponse().getStatus() == 404 && ((RetrofitError) e).getResponse().getBody() != null) {
                             String errorBody = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
                             JSONObject errorJson = new JSONObject(errorBody);
                             if (errorJson.has("errors") && errorJson.get("errors") instanceof JSONArray) {
@@ -2170,6 +2172,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
 
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
+                        ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Verify ZipCode", e);
                     }
                 }
 
@@ -2267,7 +2270,7 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
                             }
                         }
                     };
-                    addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json", 5, getEditTextValueWithOutTrim(address1View), selectedZipCode, country).subscribe(melisaApiResponseObserver));
+                    addSubscription(ApiClient.getMelisaSuggestionAddressList(mMelisaToken, "json", Constants.MELISA_SUGGESTION_RESPONSE_MAX_RECORDS, getEditTextValueWithOutTrim(address1View), selectedZipCode, country).subscribe(melisaApiResponseObserver));
                 }
             }
         }
@@ -2354,20 +2357,25 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
             @Override
             public void onNext(AddressVerificationServiceResponse addressVerificationServiceResponse) {
                 // The shipping call goes ahead only when the first verified address has confidence
-                // "HIGH" and one of its result details carries the code "AS01". Any confidence
-                // other than "HIGH" goes to the address suggestion flow instead.
+                // "HIGH" and one of its result details carries the code "AS01". Any other
+                // response goes to the address suggestion flow instead.
                 if (addressVerificationServiceResponse.getAddresses().get(0).getConfidence().equals("HIGH")) {
+                    boolean isAddressMatched = false;
                     for (int i = 0; i < addressVerificationServiceResponse.getAddresses().get(0).getResultDetails().size(); i++) {
                         if (addressVerificationServiceResponse.getAddresses().get(0).getResultDetails().get(i).getResultCode().equals("AS01")) {
                             hideProgressDialog();
                             // Only the part of the zip before the first hyphen is sent on this
                             // path, so "12345-6789" goes out as "12345". The suggestion path below
                             // sends the full field text.
-                            AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
-                            UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipCode.split("-")[0]);
+                            AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipCode.split("-")[0]);
+                            UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipCode.split("-")[0]);
                             invokeShippingApiCall(mViewCartResponse, avsAddress, userAddress);
+                            isAddressMatched = true;
+                            break;
                         }
                     }
+                    if (!isAddressMatched)
+                        invokeGetAddressSuggestionApi(addressVerificationServiceResponse);
                 } else {
                     invokeGetAddressSuggestionApi(addressVerificationServiceResponse);
                 }
@@ -2404,8 +2412,11 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
 
             @Override
             public void onNext(ShippingApiResponse shippingApiResponse) {
+                hideProgressDialog();
                 if (shippingApiResponse.isSuccess())
                     mBus.post(new GiftAddAddressFragment.ContinueShippingAddressClicked());
+                else
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), TAG, "Invoke Shipping", new Exception("Shipping request was not successful"));
             }
         };
         addSubscription(ApiClient.shippingAddress(shippingBody, cartId, cartToken).subscribe(shippingApiResponseObserver));
@@ -2419,8 +2430,8 @@ public class GiftAddAddressFragment extends FragmentWithSpinner {
         final String et_country = getEditTextTag(countryEditText);
         final String et_zipcode = getEditTextValueWithOutTrim(zipCodeView);
 
-        AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipcode);
-        UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(), et_state, et_zipcode);
+        AvsAddress avsAddress = new AvsAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipcode);
+        UserAddress userAddress = new UserAddress(et_address1, et_address2, et_city, et_country.toUpperCase(Locale.ROOT), et_state, et_zipcode);
         final ShippingBody shippingBody = (initShippingBody(mViewCartResponse, avsAddress, userAddress));
 
         // For this app name and a Canada address no suggestion request is made. An empty

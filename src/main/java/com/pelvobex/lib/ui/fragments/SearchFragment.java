@@ -37,6 +37,7 @@ import com.pelvobex.lib.Session;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.FeaturedTileRecyclerViewAdapter;
 import com.pelvobex.lib.adapter.GiftProductListRecyclerViewAdapter;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.response.homeapiresponse.Attributes;
 import com.pelvobex.lib.network.model.response.homeapiresponse.Component;
@@ -756,7 +757,7 @@ public class SearchFragment extends BaseFragment {
             // this order.
             Calendar c = Calendar.getInstance();
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
-            c.add(Calendar.DATE,90);
+            c.add(Calendar.DATE,Constants.DELIVERY_DATE_MAX_NO_OF_DAYS);
             datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             datePickerDialog.show();
         } catch (Exception e) {
@@ -1018,12 +1019,12 @@ public class SearchFragment extends BaseFragment {
                 try {
                    // Only an HTTP 404 with a body is parsed here. Every other failure falls
                    // through to the generic error dialog.
-                   if (e instanceof RetrofitError && ((RetrofitError) e).getResponse().getStatus() == 404
-                                && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP)
+                   if (e instanceof RetrofitError && ((RetrofitError) e).getKind().equals(RetrofitError.Kind.HTTP)
+                                && ((RetrofitError) e).getResponse().getStatus() == 404
                                 && ((RetrofitError) e).getResponse().getBody() != null) {
                             // The body is cast to TypedByteArray and parsed as JSON. Any exception
                             // thrown while inspecting the error, including the casts, is caught
-                            // below; it is only logged, and no dialog is shown.
+                            // below; it is logged, and the error dialog is shown.
                             String errorString = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
                             JSONObject defaultErrorJson = new JSONObject(errorString);
                             if (defaultErrorJson.has("errors") && defaultErrorJson.get("errors") instanceof JSONArray) {
@@ -1050,6 +1051,7 @@ public class SearchFragment extends BaseFragment {
                         }
                } catch (Exception ex) {
                     LogUtil.logError(SearchFragment.class, ex);
+                    ExceptionHelper.showCorrectErrorDialog(getActivity(), SearchFragment.class, "Verify ZipCode", e);
                 }
             }
 

@@ -36,6 +36,7 @@ import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.response.verifyzipcoderesponses.VerifyZipCodeResponse;
 import com.pelvobex.lib.ui.activities.BaseActivity;
 import com.pelvobex.lib.ui.fragments.GiftProductListFragment;
+import com.pelvobex.lib.constants.Constants;
 import com.pelvobex.lib.util.android.AppUtil;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
@@ -137,6 +138,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
         clearFieldsErrors();
         zipCodeEditText.setText(zipCode);
         locationTypeEditText.setText(locationType);
+        isInvalidDeliveryDateForDropShip = false;
         setLocationTypeTag(locationType);
         // dateLocal keeps the MM/dd/yyyy form that showDatePickerDialog splits and
         // passDataToFragment sends. The field only shows the weekday, month name and day.
@@ -459,13 +461,12 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
     /**
      * Opens the picker on the date held in dateLocal, which must be month/day/year split by
      * slashes. If it is malformed, the exception is logged and no dialog appears. The drop-ship
-     * date flag is cleared on every opening and set again only inside onDateSet.
+     * date flag is set or cleared only inside onDateSet.
      */
     private void showDatePickerDialog() {
 
         try {
             final String[] deliveryDate = dateLocal.split("/");
-            isInvalidDeliveryDateForDropShip = false;
             // Turns the stored one-based month into the zero-based month that DatePickerDialog
             // expects.
             final int month = Integer.parseInt(deliveryDate[0]) - 1;
@@ -492,6 +493,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
                         setDeliveryDateError(true);
                         disableUpdateButton();
                     } else {
+                        isInvalidDeliveryDateForDropShip = false;
                         disableUpdateButton();
                     }
                 }
@@ -500,9 +502,9 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
             // Selectable range: today up to 90 days ahead
             datePickerDialog.getDatePicker().setMinDate(today.getTimeInMillis());
 
-            // Calendar.add changes the same instance, so the maximum lands 90 days after the
-            // minimum set just above.
-            today.add(Calendar.DATE, 90);
+            // Calendar.add changes the same instance, so the maximum lands DELIVERY_DATE_MAX_NO_OF_DAYS
+            // days after the minimum set just above.
+            today.add(Calendar.DATE, Constants.DELIVERY_DATE_MAX_NO_OF_DAYS);
             datePickerDialog.getDatePicker().setMaxDate(today.getTimeInMillis());
 
             datePickerDialog.show();
@@ -655,6 +657,7 @@ public class ModifyDeliveryLayout extends RelativeLayout implements View.OnClick
                     }
                 } catch (Exception exc) {
                     LogUtil.logError(ModifyDeliveryLayout.class, exc);
+                    ExceptionHelper.showCorrectErrorDialog((Activity) context, ModifyDeliveryLayout.class, "Verify ZipCode", e);
                 }
             }
 
