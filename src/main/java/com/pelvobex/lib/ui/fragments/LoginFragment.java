@@ -394,9 +394,9 @@ public class LoginFragment extends BaseFragment {
 
         @Override public void onNext(User user) {
           // Only a user with a customer id is stored in Session and moves on to the cart merge.
-          // onCompleted hides nothing.
+          // onCompleted hides nothing, so the dialog is hidden here for any user.
+          hideProgressDialog();
           if(user.getCustomerId() != null) {
-            hideProgressDialog();
             Session.setUser(user);
             invokeMergeCart();
           }
